@@ -1,0 +1,43 @@
+package com.pellelor.lagujkt48terbaru;
+
+final class AudioItemLoadListener
+    implements AudioLoadListener
+{
+    final Audio136903 activity;
+    final AudioItem item;
+
+    AudioItemLoadListener(Audio136903 audio136903, AudioItem audioitem)
+    {
+        super();
+        activity = audio136903;
+        item = audioitem;
+    }
+
+    /**
+     * Hands the result for this item to the activity.
+     */
+    @Override
+    public final void onLoaded(LoadResult loadresult)
+    {
+        Audio136903.access$3700(activity, item, loadresult);
+    }
+
+    @Override
+    public final void onError(String s, int i)
+    {
+        (new StringBuilder("onError: ")).append(i).append(" for: ").append(s).toString();
+        // Codes -1 and -3 record the failing source in errorSource. -2 and any other code are
+        // ignored.
+        switch (i)
+        {
+        case -2: 
+        default:
+            return;
+
+        case -3: 
+        case -1: 
+            activity.errorSource = s;
+            return;
+        }
+    }
+}

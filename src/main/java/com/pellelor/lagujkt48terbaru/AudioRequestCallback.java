@@ -1,0 +1,34 @@
+package com.pellelor.lagujkt48terbaru;
+
+/**
+ * Passes a load result on to access$3700. For error codes -1 and -3 it stores the failing URL in
+ * lastHtml; -2 and every other code are ignored.
+ */
+final class AudioRequestCallback implements AudioLoadListener {
+    final Audio136947 activity;
+    final AudioItem item;
+
+    AudioRequestCallback(Audio136947 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onResult(LoadResult result) {
+        Audio136947.access$3700(this.activity, this.item, result);
+    }
+
+    @Override
+    public final void onError(String url, int errorCode) {
+        String message = "onError: " + errorCode + " for: " + url;
+        switch (errorCode) {
+            case -3:
+            case -1:
+                this.activity.lastHtml = url;
+                break;
+            case -2:
+            default:
+        }
+
+    }
+}

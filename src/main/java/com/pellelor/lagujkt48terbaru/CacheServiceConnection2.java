@@ -1,0 +1,31 @@
+package com.pellelor.lagujkt48terbaru;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection2 implements ServiceConnection {
+    final Audio136974 activity;
+
+    CacheServiceConnection2(Audio136974 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder binder) {
+        // Same ServiceBinder cast as the playback connection. The cache is loaded from the file
+        // named here.
+        this.activity.cacheService = (AudioCacheService)((ServiceBinder)binder).getService();
+        this.activity.cacheBound = true;
+        this.activity.cacheService.requestLoad("Audio136974_cache.dat");
+        Audio136974.access$4800();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        // cacheBound is cleared, but the cacheService reference is kept.
+        this.activity.cacheBound = false;
+        Audio136974.access$7800(this.activity);
+        Audio136974.access$4800();
+    }
+}

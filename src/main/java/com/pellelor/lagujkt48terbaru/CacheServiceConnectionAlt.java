@@ -1,0 +1,37 @@
+package com.pellelor.lagujkt48terbaru;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnectionAlt
+    implements ServiceConnection
+{
+    final Audio136947 activity;
+
+    CacheServiceConnectionAlt(Audio136947 audio136947)
+    {
+        super();
+        activity = audio136947;
+    }
+
+    /**
+     * Stores the service and asks it to load this activity's cache file.
+     */
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        activity.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        activity.cacheServiceBound = true;
+        // The file name carries this activity's name, so it does not share a cache file with the
+        // one using "Audio136903_cache.dat".
+        activity.cacheService.requestLoad("Audio136947_cache.dat");
+        Audio136947.access$4800();
+    }
+
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        activity.cacheServiceBound = false;
+        Audio136947.access$7800(activity);
+        Audio136947.access$4800();
+    }
+}

@@ -1,0 +1,20 @@
+package com.pellelor.lagujkt48terbaru;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that clears showingTrackInfo. PlayerCancelListener does the same on the cancel
+ * path.
+ */
+final class PlayerDismissClickListener implements DialogInterface.OnClickListener {
+    final Audio136947 activity;
+
+    PlayerDismissClickListener(Audio136947 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        this.activity.showingTrackInfo = false;
+    }
+}

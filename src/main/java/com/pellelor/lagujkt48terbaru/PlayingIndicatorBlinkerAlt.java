@@ -1,0 +1,41 @@
+package com.pellelor.lagujkt48terbaru;
+
+final class PlayingIndicatorBlinkerAlt
+    implements Runnable
+{
+    final Audio136947 activity;
+
+    PlayingIndicatorBlinkerAlt(Audio136947 audio136947)
+    {
+        super();
+        activity = audio136947;
+    }
+
+    /**
+     * Each run shows or hides the indicator, then flips the flag. It does not repost itself, so
+     * callers must run it repeatedly.
+     */
+    public final void run()
+    {
+        if (activity.playingIndicator != null)
+        {
+            if (activity.indicatorBlinkOn)
+            {
+                activity.playingIndicator.setVisibility(0);
+            } else
+            {
+                // 4 is INVISIBLE, which keeps the indicator's layout space.
+                activity.playingIndicator.setVisibility(4);
+            }
+            boolean flag;
+            if (!activity.indicatorBlinkOn)
+            {
+                flag = true;
+            } else
+            {
+                flag = false;
+            }
+            activity.indicatorBlinkOn = flag;
+        }
+    }
+}

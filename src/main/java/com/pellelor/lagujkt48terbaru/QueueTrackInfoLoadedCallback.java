@@ -1,0 +1,40 @@
+package com.pellelor.lagujkt48terbaru;
+
+/**
+ * Removes dialog 3, copies the item and the loaded info into the activity's track-info fields,
+ * then opens dialog 2.
+ */
+final class QueueTrackInfoLoadedCallback implements TrackInfoListener {
+    final Audio136974 activity;
+    final AudioItem item;
+
+    QueueTrackInfoLoadedCallback(Audio136974 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onInfoLoaded(TrackInfo info) {
+        this.activity.removeDialog(3);
+        Audio136974.access$5000(this.activity);
+        this.activity.trackInfoTitle = this.item.getTitle();
+        // A null info sets artist, album and year to "" rather than null, so the dialog always has
+        // strings to show.
+        if(info != null) {
+            this.activity.trackInfoArtist = info.getArtist();
+            this.activity.trackInfoAlbum = info.getAlbum();
+            this.activity.trackInfoYear = info.getYear();
+        } else {
+            this.activity.trackInfoArtist = "";
+            this.activity.trackInfoAlbum = "";
+            this.activity.trackInfoYear = "";
+        }
+
+        this.activity.trackInfoShoutcast = "";
+        this.activity.trackInfoDescription = this.item.getDescription();
+        Audio136974.access$4600(this.activity);
+        this.activity.showingTrackInfo = true;
+        Audio136974.access$5300(this.activity);
+        this.activity.showDialog(2);
+    }
+}

@@ -1,0 +1,21 @@
+package com.pellelor.lagujkt48terbaru;
+
+import android.widget.ScrollView;
+
+/**
+ * Scrolls back to the saved offset trackInfoScrollY. The horizontal position is always 0.
+ */
+final class ScrollToPositionRunnable2 implements Runnable {
+    final Audio136947 activity;
+    final ScrollView view;
+
+    ScrollToPositionRunnable2(Audio136947 activity, ScrollView view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        this.view.scrollTo(0, this.activity.trackInfoScrollY);
+    }
+}

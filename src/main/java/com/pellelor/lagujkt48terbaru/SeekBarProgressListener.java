@@ -1,0 +1,39 @@
+package com.pellelor.lagujkt48terbaru;
+
+import android.widget.SeekBar;
+
+/**
+ * Moves playback when the user drags the bar.
+ */
+final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener
+{
+    final Audio136903 activity;
+
+    SeekBarProgressListener(Audio136903 audio136903)
+    {
+        super();
+        activity = audio136903;
+    }
+
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    {
+        // Only user drags count, so progress set by the one-second updater never seeks the
+        // service.
+        if (flag && activity.audioService != null)
+        {
+            if (activity.canSeek())
+            {
+                activity.audioService.seekTo(i);
+            }
+            activity.setTimeText(Audio136903.access$3000(i));
+        }
+    }
+
+    public final void onStartTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    public final void onStopTrackingTouch(SeekBar seekbar)
+    {
+    }
+}

@@ -1,0 +1,40 @@
+package com.pellelor.lagujkt48terbaru;
+
+import android.widget.SeekBar;
+
+/**
+ * Moves playback when the user drags the bar.
+ */
+final class SeekBarProgressListenerAlt
+    implements android.widget.SeekBar.OnSeekBarChangeListener
+{
+    final Audio136947 activity;
+
+    SeekBarProgressListenerAlt(Audio136947 audio136947)
+    {
+        super();
+        activity = audio136947;
+    }
+
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    {
+        // Only user drags count, so progress set by the one-second updater never seeks the service
+        // back.
+        if (flag && activity.audioService != null)
+        {
+            if (activity.canSeek())
+            {
+                activity.audioService.seekTo(i);
+            }
+            activity.setTimeText(Audio136947.access$3000(i));
+        }
+    }
+
+    public final void onStartTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    public final void onStopTrackingTouch(SeekBar seekbar)
+    {
+    }
+}

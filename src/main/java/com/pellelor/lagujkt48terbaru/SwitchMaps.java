@@ -1,0 +1,72 @@
+package com.pellelor.lagujkt48terbaru;
+
+/**
+ * Tables that map each enum constant's ordinal to a 1-based case number. For example, if SHUFFLE's
+ * ordinal is 1, slot 1 holds 2. A switch on the table keeps working if the constants are
+ * reordered.
+ */
+final class SwitchMaps {
+    static final int[] $SwitchMap$com$pellelor$lagujkt48terbaru$ShuffleType = new int[ShuffleType.values().length];
+    static final int[] $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError;
+    static final int[] $SwitchMap$com$pellelor$lagujkt48terbaru$PlaybackState;
+    static final int[] $SwitchMap$com$pellelor$lagujkt48terbaru$RepeatType;
+
+    static {
+        // Each entry has its own try, so a missing constant (NoSuchFieldError) leaves its slot at
+        // 0, which matches no case. The other entries are still filled.
+        try {
+            $SwitchMap$com$pellelor$lagujkt48terbaru$ShuffleType[ShuffleType.SEQUENTIAL.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            $SwitchMap$com$pellelor$lagujkt48terbaru$ShuffleType[ShuffleType.SHUFFLE.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+
+        $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError = new int[PlaylistError.values().length];
+        try {
+            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+
+        $SwitchMap$com$pellelor$lagujkt48terbaru$PlaybackState = new int[PlaybackState.values().length];
+        try {
+            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {
+        }
+
+        $SwitchMap$com$pellelor$lagujkt48terbaru$RepeatType = new int[RepeatType.values().length];
+        try {
+            $SwitchMap$com$pellelor$lagujkt48terbaru$RepeatType[RepeatType.OFF.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            $SwitchMap$com$pellelor$lagujkt48terbaru$RepeatType[RepeatType.ONE_TRACK.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            $SwitchMap$com$pellelor$lagujkt48terbaru$RepeatType[RepeatType.ALL_TRACKS.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+    }
+}
