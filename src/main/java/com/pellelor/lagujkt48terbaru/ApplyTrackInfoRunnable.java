@@ -16,16 +16,16 @@ final class ApplyTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio136947.access$5000(this.activity);
-        Audio136947.access$5300(this.activity);
-        this.activity.trackInfoTitle = this.item.getTitle();
-        this.activity.trackInfoArtist = "";
-        this.activity.trackInfoAlbum = "";
-        this.activity.trackInfoYear = "";
-        this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoDescription = this.item.getDescription();
-        Audio136947.access$4600(this.activity);
-        this.activity.showingTrackInfo = true;
+        this.activity._itemLoadTask = null;
+        this.activity._trackInfoItem = null;
+        this.activity._trackInfoTitle = this.item.getTitle();
+        this.activity._trackInfoArtist = "";
+        this.activity._trackInfoAlbum = "";
+        this.activity._trackInfoYear = "";
+        this.activity._trackInfoShoutcast = "";
+        this.activity._trackInfoDescription = this.item.getDescription();
+        this.activity._trackInfoScrollY = 0;
+        this.activity._showingTrackInfo = true;
         this.activity.showDialog(2);
     }
 }

@@ -108,6 +108,8 @@ implements
 	private Toast toast;
 
 	boolean serviceBound;
+	boolean cacheServiceBound;
+	boolean indicatorBlinkOn;
 	private boolean bindRequested;
 	private Audio136903$SetRingtoneReceiver ringtoneReceiver;
 	private boolean ringtoneEnabled;
@@ -496,7 +498,7 @@ implements
 	 */
 	static boolean isCached(Audio136903 audio, String s) {
 		return audio.audioCacheService != null && s != null && s.length() > 0
-				&& new File(audio.audioCacheService.getCachedFilePath(s)).exists();
+				&& new File(audio.audioCacheService.getPath(s)).exists();
 	}
 
 	private boolean isNewTrack(String s) {
@@ -1179,7 +1181,7 @@ implements
 					audioitem = playlist.getItem(i);
 					if (audioitem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteCached(audioitem.getUri());
+							audioCacheService.deleteAudio(audioitem.getUri());
 						} else {
 							intent = new Intent("com.pellelor.lagujkt48terbaru.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 							intent.putExtra("com.pellelor.lagujkt48terbaru.extra.FROM_URI", audioitem.getUri());
@@ -1247,7 +1249,7 @@ implements
 		if (repeatBox != null)
 			repeatBox.setOnClickListener(this);
 		if (themeIndex == -1)
-			themeIndex = ThemeHelper.getThemeIndex(this);
+			themeIndex = ThemeHelper.getThemeId(this);
 		ActionBar actionbar = getSupportActionBar();
 		if (actionbar != null) {
 			ThemeHelper.setupActionBar(actionbar, false, adProvider.lookup(this, "list"));
@@ -1373,7 +1375,7 @@ implements
 			dialog = progressdialog;
 			progressdialog.setMessage(getString(R.string.getting_track_info));
 			progressdialog.setIndeterminate(true);
-			progressdialog.setOnCancelListener(new ProgressCancelListener(this));
+			progressdialog.setOnCancelListener(new LoadCancelListener(this));
 			break;
 
 		default: 
@@ -1760,12 +1762,12 @@ implements
 		super.onRestart();
 		if (playlistExpandable) {
 			ActivityLifecycleHelper.onRestart();
-			PlaylistStatus playliststatus = Audio136903_PlaylistManager.getStatus(this);
+			CacheError playliststatus = Audio136903_PlaylistManager.getStatus(this);
 			// EXPANDED runs the expansion again. SAVED reloads with a max age of 86,400,000 ms (24
 			// hours).
-			if (playliststatus == PlaylistStatus.EXPANDED) {
+			if (playliststatus == CacheError.EXPANDED) {
 				expandPlaylist();
-			} else if (playliststatus == PlaylistStatus.SAVED) {
+			} else if (playliststatus == CacheError.SAVED) {
 				long l = 0x5265c00L;
 				requestPlaylistLoad(l);
 			}

@@ -56,7 +56,6 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 	Runnable _progressUpdater = new ProgressUpdaterAlt(this);
 	
 	SeekBar _seekBar;
-	PendingRequest _pendingRequest;
 	
     /* =========================================================
 	 * 
@@ -117,6 +116,8 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 	
 		boolean _serviceBound = false;  // ensures we only connect once
 		boolean _audioServiceBound;
+		boolean cacheServiceBound;
+		boolean indicatorBlinkOn;
 	
     private boolean _serviceBindRequested = false;  // ensures we only request bind once before it completes
 	private SetRingtoneReceiver _setRingtoneReceiver;
@@ -166,7 +167,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 			if (viewId == R.id.play) {
 				if (_audioService != null) {
 					_audioService.setPlaylist(_playlist);
-					_audioService.refresh();
+					_audioService.commitPlaylist();
 					Intent playIntent = new Intent(_audioService.getPlayAction(), null, this, _audioService.getClass());
 					int index = 0;
 					if (_playlist != null) {
@@ -195,7 +196,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 					startService(prevIntent);
 				} else {
 					if (_playlist != null) {
-						_playlist.previous();
+						_playlist.movePrevious();
 						BaseAdapter adapter = (BaseAdapter)getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -211,7 +212,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 					startService(nextIntent);
 				} else {
 					if (_playlist != null) {
-						_playlist.next(TrackAdvanceReason.MANUAL);
+						_playlist.moveNext(TrackAdvanceReason.MANUAL);
 						BaseAdapter adapter = (BaseAdapter)getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -279,7 +280,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 							if (audioItem != null) {
 								String shareText = buildListeningText(audioItem);
 								if (shareText.length() == 0) {
-									shareText = getString(R.string.listening_to, ThemeHelper.getAppName(this, themeId));
+									shareText = getString(R.string.listening_to, ThemeHelper.getDisplayName(this, themeId));
 								}
 								shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 								shareIntent.setType("text/plain");
@@ -313,16 +314,16 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 					playTrack(position);
 					break;
 				case 16 :  // pause track
-					if (_audioService != null && _playlist != null && _playlist.isSamePlaylist(_audioService.getPlaylist()) && _playlist.isCurrentIndex(position)) {
-						_audioService.refresh();
+					if (_audioService != null && _playlist != null && _playlist.isSameAs(_audioService.getPlaylist()) && _playlist.isCurrentIndex(position)) {
+						_audioService.commitPlaylist();
 						_audioService.setAutoResume(false);
 						Intent pauseIntent = new Intent(_audioService.getPauseAction(), null, this, _audioService.getClass());
 						startService(pauseIntent);
 					}
 					break;
 				case 17 :  // stop track
-					if (_audioService != null && _playlist != null && _playlist.isSamePlaylist(_audioService.getPlaylist()) && _playlist.isCurrentIndex(position)) {
-						_audioService.refresh();
+					if (_audioService != null && _playlist != null && _playlist.isSameAs(_audioService.getPlaylist()) && _playlist.isCurrentIndex(position)) {
+						_audioService.commitPlaylist();
 						_audioService.setAutoResume(false);
 						Intent stopIntent = new Intent(_audioService.getStopAction(), null, this, _audioService.getClass());
 						startService(stopIntent);
@@ -331,17 +332,17 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 				case 18 :  // skip to beginning
 					if (_audioService != null && _playlist != null) {
 						boolean repaint = false;
-						if (_playlist.isSamePlaylist(_audioService.getPlaylist()) && _playlist.isCurrentIndex(position)) {
-							_audioService.refresh();
+						if (_playlist.isSameAs(_audioService.getPlaylist()) && _playlist.isCurrentIndex(position)) {
+							_audioService.commitPlaylist();
 							_audioService.setAutoResume(false);
 							_audioService.seekTo(0);
 							repaint = true;
 							if (_audioCacheService != null) {
-								_audioCacheService.setStartPosition(_playlist.getTrackKey(position), 0);
+								_audioCacheService.setProgress(_playlist.getItemKey(position), 0);
 							}
 						} else {
 							if (_audioCacheService != null) {
-								_audioCacheService.setStartPosition(_playlist.getTrackKey(position), 0);
+								_audioCacheService.setProgress(_playlist.getItemKey(position), 0);
 								repaint = true;
 							}
 						}
@@ -385,11 +386,11 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 						}
 					}
 					break;
-				case 13 :  // skip to cached
+				case 13 :  // stop download
 					if (_playlist != null && _audioCacheService != null) {
 						AudioItem audioItem = _playlist.getItem(position);
 						if (audioItem != null) {
-							_audioCacheService.skipToCached(audioItem.getUri());
+							_audioCacheService.cancelDownload(audioItem.getUri());
 						}
 					}
 					break;
@@ -398,7 +399,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 						AudioItem audioItem = _playlist.getItem(position);
 						if (audioItem != null) {
 							if (_audioCacheService != null) {
-								_audioCacheService.deleteCached(audioItem.getUri());
+								_audioCacheService.deleteAudio(audioItem.getUri());
 							} else {
 								Intent deleteIntent = new Intent("com.pellelor.lagujkt48terbaru.AudioCache.action.DELETE", null,
 										getApplicationContext(), AudioCacheService.class);
@@ -436,7 +437,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 				TextView trackTitleView = (TextView)controlLayout.findViewById(R.id.track_title);
 				if (trackTitleView != null) {
 					try {
-						int color = ColorParser.parseColor("#bebebe");
+						int color = ColorParser.parse("#bebebe");
 						trackTitleView.setTextColor(color);
 					} catch (IllegalArgumentException e) {
 						;
@@ -487,7 +488,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 		}
 		ActionBar bar = getSupportActionBar();
 	  if (bar != null) {
-	  	ThemeHelper.setupActionBar(bar, false, _adProvider.getAd(this, "list"));
+	  	ThemeHelper.setupActionBar(bar, false, _adProvider.lookup(this, "list"));
 			ThemeHelper.applyTheme(this, bar, themeId);
 	  }
 	  
@@ -497,7 +498,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 		_backgroundImage = (ImageView)findViewById(R.id.background_image);
 		if (_backgroundImage != null) {
 			int resId = R.drawable.audio136947_background_image;
-			ImageLoader.loadImage(_backgroundImage, getResources(), resId);
+			ImageLoader.loadBitmap(_backgroundImage, getResources(), resId);
 		}
 		View frostingView = findViewById(R.id.background_frosting);
 		if (frostingView != null) {
@@ -544,12 +545,12 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 				requestPlaylistLoad(age);
 			} else {
 				PlaylistBuilder playlistBuilder = new PlaylistBuilder(this);
-				_playlist = playlistBuilder.setName("Audio136947/playlist_598217_611758_136947")
-						.setTracks(this, R.array.Audio136947_track_files, R.array.Audio136947_track_titles, R.array.Audio136947_track_descriptions, R.array.Audio136947_track_types)
+				_playlist = playlistBuilder.setPath("Audio136947/playlist_598217_611758_136947")
+						.setResources(this, R.array.Audio136947_track_files, R.array.Audio136947_track_titles, R.array.Audio136947_track_descriptions, R.array.Audio136947_track_types)
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 						.setShuffleMode(getShuffleMode())
 						.setRepeatMode(getRepeatMode())
-						.setOwner(getClass().getName())
+						.setActivityClassName(getClass().getName())
 						.build();
 				updateList(lv);
 			}
@@ -567,7 +568,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 
   	ActivityLifecycleHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
   	
-		ScreenHelper.init(this);
+		ScreenHelper.setup(this);
   	
 		WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
@@ -759,7 +760,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 		    break;
 		}
 		
-		if (handled || ThemeHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item)) {
+		if (handled || ThemeHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item)) {
 			return(true);
 		} else {
 			return(false);
@@ -1029,10 +1030,10 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 		super.onRestart();
 		if (_playlistIsExpandable) {
 			ActivityLifecycleHelper.onRestart();
-			PlaylistStatus status = Audio136947_PlaylistManager.readStatus(this);
-			if (status == PlaylistStatus.EXPANDED) {
+			CacheError status = Audio136947_PlaylistManager.readStatus(this);
+			if (status == CacheError.EXPANDED) {
 				expandPlaylist();
-			} else if (status == PlaylistStatus.SAVED) {
+			} else if (status == CacheError.SAVED) {
 				requestPlaylistLoad(86400000L);
 			}
 		}
@@ -1231,9 +1232,9 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 			if ((_audioService != null) && (p != null)) {
 				Playlist s = _audioService.getPlaylist();
 				if (s != null) {
-					Playlist.now();
-					if (!s.isSameObject((Object)_playlist)) {
-						boolean apply = s.isSamePlaylist(p);
+					Playlist.prepare();
+					if (!s.isIdenticalTo((Object)_playlist)) {
+						boolean apply = s.isSameAs(p);
 						if (apply) {
 							int ci = s.getCurrentIndex();
 							if ((ci == -1) || (!AudioItem.isSame(s.getItem(ci), _audioService.getCurrentItem()))) {
@@ -1257,7 +1258,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 					p.setPlaybackState(_audioService.getState());
 				}
 				_audioService.setPlaylist(p);
-				_audioService.refresh();
+				_audioService.commitPlaylist();
 			}
 		}
 
@@ -1270,7 +1271,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 				_trackInfoTitle = audioItem.getTitle();
 			}
 			_trackInfoShoutcast = new StringBuilder()
-					.append(metadata.getStatus() != 0
+					.append(metadata.getStreamStatus() != 0
 							? getString(R.string.metadata_status_online)
 							: getString(R.string.metadata_status_offline)).append(lineSeparator)
 					.append(getString(R.string.metadata_current_listeners,
@@ -1288,7 +1289,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 		_trackInfoDescription = audioItem.getDescription();
 	}
 
-	private void postTrackInfo(final AudioItem audioItem, final TrackMetadata metadata) {
+	void postTrackInfo(final AudioItem audioItem, final TrackMetadata metadata) {
 		_itemLoadTask = null;
 		_trackInfoItem = null;
           if (_handler != null) {
@@ -1325,7 +1326,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 		}
 		if (s != null) {
 			s.setShuffleMode(mode);
-			if ((mode == ShuffleMode.SHUFFLE) && ((_playlist == null) || (!s.hasSameOrder(_playlist)))) {
+			if ((mode == ShuffleMode.SHUFFLE) && ((_playlist == null) || (!s.sharesOrderWith(_playlist)))) {
 				s.shuffle();
 			}
 		}
@@ -1418,17 +1419,25 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 	  }
 	}
 
-	boolean isCached(String uri) {
-		return (_audioCacheService != null) && (uri != null) && (uri.length() > 0)
-				&& (new File(_audioCacheService.getCachedFilePath(uri)).exists());
+	static boolean isPlaybackTraced() {
+		return true;
 	}
 
-  private boolean isNewHtml(String newHtml) {
+	static boolean isCacheTraced() {
+		return false;
+	}
+
+	boolean isCached(String uri) {
+		return (_audioCacheService != null) && (uri != null) && (uri.length() > 0)
+				&& (new File(_audioCacheService.getPath(uri)).exists());
+	}
+
+  boolean isNewHtml(String newHtml) {
   	return((newHtml != null) && (!newHtml.equals(_lastBadHtml)));
   }
     
 
-	private void playTrack(int position) {
+	void playTrack(int position) {
 		if (_playlist != null) {
 			_playlist.setCurrentIndex(position);
 		}
@@ -1436,7 +1445,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 		if (audioItem != null) {
 			if (_audioService != null) {
 				_audioService.setPlaylist(_playlist);
-				_audioService.refresh();
+				_audioService.commitPlaylist();
 				_audioService.setAutoResume(false);
 				Intent playIntent = new Intent(_audioService.getPlayAction(), null, this, _audioService.getClass());
 				playIntent.putExtra("com.pellelor.lagujkt48terbaru.extra.TRACK_INDEX", position);
@@ -1469,14 +1478,14 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 
 	void startProgressTicker() {
 		if ((_progressTicker != null) && (_timeCurrentView != null)) {
-			_progressTicker.resume();
+			_progressTicker.stop();  // the elapsed time is steady unless paused
 			_timeCurrentView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	void stopProgressTicker() {
 		if (_progressTicker != null) {
-			_progressTicker.pause();
+			_progressTicker.start();  // the elapsed time blinks while paused
 		}
 	}
 
@@ -1575,12 +1584,12 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 		if (_seekBar != null) {
 			if ((_audioService != null) && (isPlayingPlaylist())) {
 				_seekBar.setEnabled(true);
-				if (_audioService.isPrepared()) {
+				if (_audioService.hasCurrentTrack()) {
 					_seekBar.setMax(_audioService.getDuration());
 					if (_trackTitleView == null) {
 						setTrackTitle(_audioService.getNowPlayingText());
 					}
-	        int currentPosition = _audioService.getCurrentPosition();
+	        int currentPosition = _audioService.getPosition();
 	        if (currentPosition != -1) {
 	      	  _seekBar.setProgress(currentPosition);
 		        setTimeCurrent(TimeFormatter.format(currentPosition));
@@ -1652,7 +1661,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 				} else {
 					listeningText = trackTitle;
 				}
-				if (audioItem.hasLink()) {
+				if (audioItem.includesUrl()) {
 					if (listeningText.length() > 0) {
 						listeningText += " ";
 					}
@@ -1671,14 +1680,14 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 	private Intent createShareIntent() {
 		Intent shareIntent = null;
 		String shareText = "";
-		if ((_audioService != null) && (_audioService.isPrepared())) {
+		if ((_audioService != null) && (_audioService.hasCurrentTrack())) {
 			String title = _audioService.getNowPlayingText();
 			if ((title != null) && (title.length() > 0) && (!title.equals(getString(R.string.no_track)))) {
 				shareText = getString(R.string.listening_to, title);
 			}
 			AudioItem audioItem = _audioService.getCurrentItem();
 			if (audioItem != null) {
-				if (audioItem.hasLink()) {
+				if (audioItem.includesUrl()) {
 					if (shareText.length() > 0) {
 						shareText += " ";
 					}
@@ -1696,7 +1705,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 		if (shareText.length() == 0) {
-			shareText = getString(R.string.listening_to, ThemeHelper.getAppName(this, themeId));
+			shareText = getString(R.string.listening_to, ThemeHelper.getDisplayName(this, themeId));
 		}
 		shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -1706,7 +1715,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 
 	final boolean isPlayingPlaylist() {
 		boolean playing = (_audioService != null) && (_playlist != null)
-				&& (_playlist.isSamePlaylist(_audioService.getPlaylist()));
+				&& (_playlist.isSameAs(_audioService.getPlaylist()));
 		return playing;
 	}
 
@@ -1747,7 +1756,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 		  }
 		  if (_needsSelectionRestore) {
 		  	if ((_playlist != null) && (_audioService != null)) {
-		  		boolean samePlaylist = _playlist.isSamePlaylist(_audioService.getPlaylist());
+		  		boolean samePlaylist = _playlist.isSameAs(_audioService.getPlaylist());
 		  		if ((_audioService.isIdle()) || ((_audioService.isStopped()) && (!samePlaylist))) {
 						playTrack(0);
 		  		}
@@ -1760,11 +1769,11 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 	final void expandPlaylist() {
 	  Intent intent = new Intent("com.pellelor.lagujkt48terbaru.Audio136947.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio136947_PlaylistManager.class);
 		PlaylistBuilder playlistBuilder = new PlaylistBuilder(this);
-		Playlist playlist = playlistBuilder.setName("Audio136947/playlist_598217_611758_136947")
+		Playlist playlist = playlistBuilder.setPath("Audio136947/playlist_598217_611758_136947")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setShuffleMode(getShuffleMode())
 				.setRepeatMode(getRepeatMode())
-				.setOwner(getClass().getName())
+				.setActivityClassName(getClass().getName())
 				.build();
 		if (playlist != null) {
 			Audio136947_PlaylistManager.setCurrentPlaylist(playlist);

@@ -41,7 +41,7 @@ public class Audio136974$AudioServiceReceiver extends BroadcastReceiver {
 					activity.setCurrentTime("0:00");
 					activity.updatePlayPauseButtons(false);
 					if (activity.progressUpdater != null && activity.currentTimeView != null) {
-						activity.progressUpdater.start();
+						activity.progressUpdater.stop();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					// Stopping blanks the title, unless it already shows the "no track" text.
@@ -53,17 +53,17 @@ public class Audio136974$AudioServiceReceiver extends BroadcastReceiver {
 					activity.updateSeekBar();
 					activity.updatePlayPauseButtons(true);
 					if (activity.progressUpdater != null && activity.currentTimeView != null) {
-						activity.progressUpdater.start();
+						activity.progressUpdater.stop();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					break;
 				case Preparing:
 					if (activity.audioService != null) {
-						activity.setTrackTitle(activity.audioService.getCurrentTrackTitle());
+						activity.setTrackTitle(activity.audioService.getNowPlayingText());
 					}
 					activity.updatePlayPauseButtons(true);
 					if (activity.progressUpdater != null && activity.currentTimeView != null) {
-						activity.progressUpdater.start();
+						activity.progressUpdater.stop();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					if (activity.seekBar != null) {
@@ -74,7 +74,7 @@ public class Audio136974$AudioServiceReceiver extends BroadcastReceiver {
 				case Paused:
 					activity.updatePlayPauseButtons(false);
 					if (activity.progressUpdater != null) {
-						activity.progressUpdater.stop();
+						activity.progressUpdater.start();
 					}
 					break;
 				}

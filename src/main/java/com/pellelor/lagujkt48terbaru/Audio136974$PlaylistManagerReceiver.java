@@ -22,7 +22,7 @@ public class Audio136974$PlaylistManagerReceiver extends BroadcastReceiver {
 		if ("com.pellelor.lagujkt48terbaru.Audio136974.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			// This is computed before the playlist is replaced. It is true when the service has no
 			// playlist or plays one matching the old list.
-			final boolean wasPlaying = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
+			final boolean wasPlaying = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist));
 			
 			RepeatMode repeatMode = activity.getRepeatMode();
 			ShuffleMode shuffleMode = activity.getShuffleMode();
@@ -44,13 +44,13 @@ public class Audio136974$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.savePlaylist();
 				if (wasPlaying) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reset();
+					activity.audioService.commitPlaylist();
 				}
 				activity.updateSeekBar();
 				if (activity.audioService != null && activity.hasCurrentPlaylist()) {
 					if (activity.audioService.getState() == PlaybackState.Paused) {
 						if (activity.progressUpdater != null) {
-							activity.progressUpdater.stop();
+							activity.progressUpdater.start();
 						}
 					}
 				}
@@ -59,7 +59,7 @@ public class Audio136974$PlaylistManagerReceiver extends BroadcastReceiver {
 			// When no saved list could be loaded, the list is expanded from the resource arrays.
 			activity.expandPlaylist();
 		} else if ("com.pellelor.lagujkt48terbaru.Audio136974.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			final boolean wasPlaying = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
+			final boolean wasPlaying = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist));
 			
 			RepeatMode repeatMode = activity.getRepeatMode();
 			ShuffleMode shuffleMode = activity.getShuffleMode();
@@ -75,7 +75,7 @@ public class Audio136974$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.updateRepeatIndicator(activity.getRepeatMode());
 				if (wasPlaying) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reset();
+					activity.audioService.commitPlaylist();
 				}
 			}
             // The spinner is hidden even when no playlist came back.
@@ -87,7 +87,7 @@ public class Audio136974$PlaylistManagerReceiver extends BroadcastReceiver {
 			if (statusMessage != null) {
 			    // Of the error statuses, only ERROR_EXPANDING is acted on, by hiding the spinner.
 			    // valueOf throws on an unknown name.
-			    final PlaylistStatus status = PlaylistStatus.valueOf(statusMessage);
+			    final CacheError status = CacheError.valueOf(statusMessage);
 			    switch (status) {
                 case ERROR_EXPANDING:
                     activity.hideProgress();

@@ -94,9 +94,8 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 
     private Audio136974$AudioServiceReceiver audioServiceReceiver;
     private Audio136974$PlaylistManagerReceiver playlistManagerReceiver;
-    private TrackInfoTask trackInfoTask;
+    private ItemLoadTask trackInfoTask;
     ItemLoadTask trackInfoLoader;
-    PendingTask pendingTask;
     private Audio136974$SetRingtoneReceiver ringtoneReceiver;
     private ImageView backgroundImage;
 
@@ -122,9 +121,9 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.reset();
+                    audioService.commitPlaylist();
                     Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-                    intent.putExtra("com.pellelor.lagujkt48terbaru.extra.TRACK_INDEX", playlist != null ? playlist.getPosition() : 0);
+                    intent.putExtra("com.pellelor.lagujkt48terbaru.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
                     intent.putExtra("com.pellelor.lagujkt48terbaru.extra.PLAYER_TYPE", 0);
                     startService(intent);
                 }
@@ -140,10 +139,10 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                 }
             } else if (id == R.id.prev) {
                 if (hasCurrentPlaylist()) {
-                    Intent intent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
+                    Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.previous();
+                    playlist.movePrevious();
                     BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -156,7 +155,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                     Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.advance(TrackAdvanceReason.MANUAL);
+                    playlist.moveNext(TrackAdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -203,7 +202,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                 if (playlist != null) {
                     final AudioItem item = playlist.getItem(index);
                     if (item != null) {
-                        item.getSource().isLive();
+                        item.getType().isLiveStream();
                         pendingItem = item;
                         showDialog(DIALOG_GETTING_TRACK_INFO_ID);
                     }
@@ -236,7 +235,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                         if (audioItem != null) {
                             String shareText = buildTrackTitle(audioItem);
                             if (shareText.length() == 0) {
-                                shareText = getString(R.string.listening_to, ThemeHelper.getThemeName(this, themeId));
+                                shareText = getString(R.string.listening_to, ThemeHelper.getDisplayName(this, themeId));
                             }
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
@@ -258,7 +257,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                     AudioItem item = playlist.getItem(index);
                     // Live streams and items that cannot be cached are skipped silently, yet the
                     // selection still counts as handled.
-                    if (item != null && item.isCacheable() && !item.getSource().isLive()) {
+                    if (item != null && item.isCacheable() && !item.getType().isLiveStream()) {
                         // The service reference is copied to a local before use, so the null check
                         // and the call see the same object.
                         final AudioCacheService service = cacheService;
@@ -279,7 +278,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
             case MENU_GROUP_CACHE:
                 if (playlist != null) {
                     AudioItem item = playlist.getItem(index);
-                    if (item != null && item.isCacheable() && !item.getSource().isLive()) {
+                    if (item != null && item.isCacheable() && !item.getType().isLiveStream()) {
                         if (cacheService != null) {
                             cacheService.download(item.getUri(), false, false);
                         } else {
@@ -323,25 +322,25 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                 // cache service is bound.
                 if (audioService != null && playlist != null) {
                     boolean current = false;
-                    if (playlist.matches(audioService.getPlaylist())) {
+                    if (playlist.isSameAs(audioService.getPlaylist())) {
                         if (playlist.isCurrentIndex(index)) {
                             current = true;
                         }
                     }
                     if (current) {
-                        audioService.reset();
-                        audioService.setStartOnLoad(false);
-                        audioService.setPosition(0);
+                        audioService.commitPlaylist();
+                        audioService.setAutoResume(false);
+                        audioService.seekTo(0);
                         save = true;
                     }
                     final AudioCacheService service = cacheService;
                     if (current) {
                         if (service != null) {
-                            cacheService.setProgress(playlist.getUri(index), 0);
+                            cacheService.setProgress(playlist.getItemKey(index), 0);
                             save = true;
                         }
                     } else if (service != null) {
-                        cacheService.setProgress(playlist.getUri(index), 0);
+                        cacheService.setProgress(playlist.getItemKey(index), 0);
                         save = true;
                     }
                 }
@@ -368,14 +367,14 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                 // same playlist. Other rows are ignored.
                 if (audioService != null && playlist != null) {
                     boolean current = false;
-                    if (playlist.matches(audioService.getPlaylist())) {
+                    if (playlist.isSameAs(audioService.getPlaylist())) {
                         if (playlist.isCurrentIndex(index)) {
                             current = true;
                         }
                     }
                     if (current) {
-                        audioService.reset();
-                        audioService.setStartOnLoad(false);
+                        audioService.commitPlaylist();
+                        audioService.setAutoResume(false);
                         Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                         startService(intent);
                     }
@@ -385,14 +384,14 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
             case MENU_GROUP_STOP:
                 if (audioService != null && playlist != null) {
                     boolean current = false;
-                    if (playlist.matches(audioService.getPlaylist())) {
+                    if (playlist.isSameAs(audioService.getPlaylist())) {
                         if (playlist.isCurrentIndex(index)) {
                             current = true;
                         }
                     }
                     if (current) {
-                        audioService.reset();
-                        audioService.setStartOnLoad(false);
+                        audioService.commitPlaylist();
+                        audioService.setAutoResume(false);
                         Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                         startService(intent);
                     }
@@ -471,7 +470,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
         }
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ThemeHelper.setupActionBar(actionBar, false, helper.getAdView(this, "list"));
+            ThemeHelper.setupActionBar(actionBar, false, helper.lookup(this, "list"));
             ThemeHelper.applyTheme(this, actionBar, themeId);
         }
         final ListView listView = getListView();
@@ -479,7 +478,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 
         backgroundImage = (ImageView)findViewById(R.id.background_image);
         if (backgroundImage != null) {
-            ImageLoader.loadInto(backgroundImage, getResources(), R.drawable.audio136974_background_image);
+            ImageLoader.loadBitmap(backgroundImage, getResources(), R.drawable.audio136974_background_image);
         }
         final View frostingView = findViewById(R.id.background_frosting);
         if (frostingView != null) {
@@ -520,14 +519,14 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
             // On a fresh start the flags are computed from the resource arrays. On restore, the
             // saved flags stay.
             if (savedInstanceState == null) {
-                playlistExpandable = Playlist.needsExpansion(this, R.array.Audio136974_track_types, R.array.Audio136974_track_files);
+                playlistExpandable = Playlist.isExpandable(this, R.array.Audio136974_track_types, R.array.Audio136974_track_files);
                 refreshAvailable = playlistExpandable;
             }
             if (Audio136974_PlaylistManager.isExpanding(this)) {
                 showProgress();
             }
         } else {
-            playlistExpandable = Playlist.needsExpansion(this, R.array.Audio136974_track_types, R.array.Audio136974_track_files);
+            playlistExpandable = Playlist.isExpandable(this, R.array.Audio136974_track_types, R.array.Audio136974_track_files);
             if (playlistExpandable) {
                 refreshAvailable = true;
                 // Load playlist in background.
@@ -536,13 +535,13 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // A playlist that needs no expansion is built right away from the resource arrays,
                 // and the adapter is bound in the same call.
-                playlist = new PlaylistExpander(this)
-                    .source("Audio136974/playlist_598217_611758_136974")
-                    .expand(this, R.array.Audio136974_track_files, R.array.Audio136974_track_titles, R.array.Audio136974_track_descriptions, R.array.Audio136974_track_types)
-                    .mode(ExpandMode.AUTOMATIC)
-                    .shuffle(getShuffleMode())
-                    .repeat(getRepeatMode())
-                    .tag(getClass().getName())
+                playlist = new PlaylistBuilder(this)
+                    .setPath("Audio136974/playlist_598217_611758_136974")
+                    .setResources(this, R.array.Audio136974_track_files, R.array.Audio136974_track_titles, R.array.Audio136974_track_descriptions, R.array.Audio136974_track_types)
+                    .setLoadMode(PlaylistLoadMode.AUTOMATIC)
+                    .setShuffleMode(getShuffleMode())
+                    .setRepeatMode(getRepeatMode())
+                    .setActivityClassName(getClass().getName())
                     .build();
                 bindListAdapter(listView);
             }
@@ -551,8 +550,8 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // Setup content layout
         LinearLayout layout = (LinearLayout)findViewById(R.id.contentLayout);
-        ActivityLifecycleHelper.setupContentLayout(this, layout);
-        ScreenHelper.configure(this);
+        ActivityLifecycleHelper.onCreate(this, layout);
+        ScreenHelper.setup(this);
         // The rotation at creation time is stored in lastRotation.
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -568,7 +567,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
         final int index = listOffset + info.position;
         final Playlist playlist = this.playlist;
         // For an index outside the playlist, no items are added to the menu.
-        if (playlist != null && playlist.hasIndex(index)) {
+        if (playlist != null && playlist.isValidIndex(index)) {
             final AudioItem item = playlist.getItem(index);
             if (item != null) {
                 menu.setHeaderTitle(item.getTitle());
@@ -753,7 +752,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
         }
         // Items not handled above go to the theme's home handling first, then to the superclass.
         if (!result) {
-            result = ThemeHelper.handleHomeItem(this, item) || super.onOptionsItemSelected(item);
+            result = ThemeHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
         }
         return result;
     }
@@ -924,7 +923,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
             final AudioItem item = pendingItem;
             if (item != null) {
                 // Live stream?
-                if (item.getSource().isLive()) {
+                if (item.getType().isLiveStream()) {
                     final String link = item.getUri();
                     // Is this a new track?
                     if (isDifferentHtml(link)) {
@@ -940,7 +939,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                     pendingItem = item;
                     final QueueTrackInfoLoadedCallback callback = new QueueTrackInfoLoadedCallback(this, item);
                     // Local asset?
-                    if (item.isLocal()) {
+                    if (item.isAsset()) {
                         final AssetFetchTask assetFetchTask = new AssetFetchTask(callback);
                         trackInfoLoader = assetFetchTask;
                         try {
@@ -966,7 +965,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                             trackInfoLoader = null;
                             pendingItem = null;
                             if (handler != null) {
-                                handler.post(new AssetTrackInfoErrorRunnable(this, item));
+                                handler.post(new ApplyQueueTrackInfoRunnable(this, item));
                             }
 
                         }
@@ -1038,10 +1037,10 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
         // between expanding again and loading the saved file.
         if (playlistExpandable) {
             ActivityLifecycleHelper.onRestart();
-            PlaylistStatus status = Audio136974_PlaylistManager.readStatus(this);
-            if (status == PlaylistStatus.EXPANDED) {
+            CacheError status = Audio136974_PlaylistManager.readStatus(this);
+            if (status == CacheError.EXPANDED) {
                 expandPlaylist();
-            } else if (status == PlaylistStatus.SAVED) {
+            } else if (status == CacheError.SAVED) {
                 // 86,400,000 ms is one day, the same limit as in onCreate.
                 loadPlaylist(86400000);
             }
@@ -1266,8 +1265,8 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
      * The Handler is created with the activity, so its posts run on the main thread.
      */
     private final Handler handler = new Handler();
-    private ServiceConnection serviceConnection = new PlaybackServiceConnection(this);
-	private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
+    private ServiceConnection serviceConnection = new PlaybackServiceConnection2(this);
+	private ServiceConnection cacheServiceConnection = new CacheServiceConnection2(this);
 	/**
 	 * volatile, so a value written on another thread is seen here without locking.
 	 */
@@ -1280,16 +1279,16 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
      */
     void playTrack(final int index) {
         if (playlist != null) {
-            playlist.setPosition(index);
+            playlist.setCurrentIndex(index);
         }
         final AudioItem item = (AudioItem)getListAdapter().getItem(index);
         if (item != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.reset();
+                audioService.commitPlaylist();
                 // Start-on-load is switched off here. Playback is started only by the explicit
                 // play intent below, which names the track index.
-                audioService.setStartOnLoad(false);
+                audioService.setAutoResume(false);
                 final Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 intent.putExtra("com.pellelor.lagujkt48terbaru.extra.TRACK_INDEX", index);
                 startService(intent);
@@ -1333,8 +1332,8 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 			// track 0 when the service is still loading, or when it is paused on another playlist.
 			// A paused track in this same list is left for the user to resume.
 			if (pendingAutoPlay && playlist != null && audioService != null) {
-				boolean sameList = playlist.matches(audioService.getPlaylist());
-				if (audioService.isLoading() || (audioService.isPaused() && !sameList)) {
+				boolean sameList = playlist.isSameAs(audioService.getPlaylist());
+				if (audioService.isIdle() || (audioService.isPaused() && !sameList)) {
 					playTrack(0);
 				}
 				// Cleared even when nothing was started, so a later rebind after expansion never
@@ -1381,7 +1380,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 					}
 					str += ")";
 				}
-				if (item.hasUri()) {
+				if (item.includesUrl()) {
 					if (str.length() > 0) {
 						str += " ";
 					}
@@ -1407,12 +1406,12 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 	final void expandPlaylist() {
 		// The application context is used so the intent does not hold this activity.
 		final Intent intent = new Intent("com.pellelor.lagujkt48terbaru.Audio136974.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio136974_PlaylistManager.class);
-		final Playlist expandable = new PlaylistExpander(this)
-			.source("Audio136974/playlist_598217_611758_136974")
-			.mode(ExpandMode.AUTOMATIC)
-			.shuffle(getShuffleMode())
-			.repeat(getRepeatMode())
-			.tag(getClass().getName())
+		final Playlist expandable = new PlaylistBuilder(this)
+			.setPath("Audio136974/playlist_598217_611758_136974")
+			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+			.setShuffleMode(getShuffleMode())
+			.setRepeatMode(getRepeatMode())
+			.setActivityClassName(getClass().getName())
 			.build();
 		if (expandable != null) {
 			// The playlist to expand is handed over through a static before the service starts.
@@ -1445,26 +1444,26 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newPlaylist != null) {
 			final Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.resetHistory();
+				Playlist.prepare();
 				// When the service already holds this activity's playlist object, the position
 				// search is skipped and only the state is copied.
-				if (!servicePlaylist.isSame(playlist)) {
+				if (!servicePlaylist.isIdenticalTo(playlist)) {
 					// The service is playing a different list, so it is left untouched and keeps
 					// its own playlist.
-					if (!servicePlaylist.matches(newPlaylist)) {
+					if (!servicePlaylist.isSameAs(newPlaylist)) {
 						return;
 					}
-					int index = servicePlaylist.getPosition();
+					int index = servicePlaylist.getCurrentIndex();
 					// The service's stored position is trusted only while it still points at the
 					// item being played. Otherwise the item is looked up in the new list, first by
 					// item and then by URI. For example, if the item sat at index 3 before a
 					// reload and at 5 after, the index becomes 5.
-					if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+					if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
 						final AudioItem currentServiceItem = audioService.getCurrentItem();
 						if (currentServiceItem != null) {
 							index = newPlaylist.indexOf(currentServiceItem);
 							if (index == -1) {
-								index = newPlaylist.indexOf(currentServiceItem.getUri());
+								index = newPlaylist.indexOfUri(currentServiceItem.getUri());
 							}
 						} else {
 							index = -1;
@@ -1472,14 +1471,14 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 					}
 					// An index of -1 (item not found) fails hasIndex, so the new list keeps its
 					// own position.
-					if (newPlaylist.hasIndex(index)) {
-						newPlaylist.setPosition(index);
+					if (newPlaylist.isValidIndex(index)) {
+						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.setState(audioService.getState());
+				newPlaylist.setPlaybackState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.reset();
+			audioService.commitPlaylist();
 		}
 	}
 
@@ -1488,15 +1487,15 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 		// even one with empty fields, takes the stream branch.
 		if (metadata != null && metadata != TrackMetadata.empty()) {
 			final String lineSeparator = System.getProperty("line.separator");
-			if (metadata.getCurrentSong().length() > 0) {
+			if (metadata.getSongTitle().length() > 0) {
 				// The stream's current song follows the item title after one blank line, made of
 				// two line separators.
-				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getCurrentSong();
+				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
 			} else {
 				trackInfoTitle = item.getTitle();
 			}
 			trackInfoShoutcast = new StringBuilder()
-				.append(metadata.getStatus() != 0
+				.append(metadata.getStreamStatus() != 0
 					? getString(R.string.metadata_status_online)
 					: getString(R.string.metadata_status_offline)).append(lineSeparator)
 				.append(getString(R.string.metadata_current_listeners,
@@ -1520,15 +1519,28 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 	 * Returns false while the cache service is unbound or the URI is null or empty. Otherwise it
 	 * checks the service's cache path on disk.
 	 */
+	static boolean isPlaybackTraced() {
+		return true;
+	}
+
+	static boolean isCacheTraced() {
+		return false;
+	}
+
+	final void updateIndicators() {
+		updateShuffleIndicator(getShuffleMode());
+		updateRepeatIndicator(getRepeatMode());
+	}
+
 	boolean isCached(final String uri) {
-		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getCachePath(uri)).exists();
+		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getPath(uri)).exists();
 	}
 
     /**
      * Returns false while the service is unbound, even if a playlist is loaded.
      */
     final boolean hasCurrentPlaylist() {
-		return audioService != null && playlist != null ? playlist.matches(audioService.getPlaylist()) : false;
+		return audioService != null && playlist != null ? playlist.isSameAs(audioService.getPlaylist()) : false;
 	}
 
 	private boolean hasTelephony() {
@@ -1545,23 +1557,23 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
     private Intent createShareIntent() {
         String shareText = "";
         if (audioService != null && audioService.hasCurrentTrack()) {
-            final String title = audioService.getCurrentTrackTitle();
+            final String title = audioService.getNowPlayingText();
             // The "no track" placeholder text is never shared as if it were a title.
             if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
                 shareText = getString(R.string.listening_to, title);
             }
             final AudioItem audioItem = audioService.getCurrentItem();
-            if (audioItem != null && audioItem.hasUri()) {
+            if (audioItem != null && audioItem.includesUrl()) {
                 if (shareText.length() > 0) {
                     shareText += " ";
                 }
                 shareText += audioItem.getUri();
             }
-        } else if (playlist != null && playlist.getPosition() != -1) {
+        } else if (playlist != null && playlist.getCurrentIndex() != -1) {
             shareText = buildTrackTitle(playlist.getCurrentItem());
         }
         if (shareText.length() == 0) {
-            shareText = getString(R.string.listening_to, ThemeHelper.getThemeName(this, themeId));
+            shareText = getString(R.string.listening_to, ThemeHelper.getDisplayName(this, themeId));
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -1606,7 +1618,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 					final int duration = audioService.getDuration();
 					seekBar.setMax(duration);
 					if (trackTitleView == null) {
-						setTrackTitle(audioService.getCurrentTrackTitle());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
 					final int position = audioService.getPosition();
 					// A position of -1 shows as 0:00.
@@ -1655,8 +1667,8 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                 if (playlist != null) {
                     // The playlist's state name and position are saved next to the scroll
                     // position.
-                    editor.putString("playerState", playlist.getState().name());
-                    editor.putInt("currentTrack", playlist.getPosition());
+                    editor.putString("playerState", playlist.getPlayerState().name());
+                    editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 // commit writes synchronously, so the values are on disk before the activity goes
                 // further into pause.
@@ -1681,14 +1693,14 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			if (playlist != null) {
 				AudioItem audioItem;
-				if (playlist.hasIndex(index)) {
+				if (playlist.isValidIndex(index)) {
 					audioItem = playlist.getItem(index);
 				} else {
 					audioItem = null;
 				}
 				if (audioItem != null) {
 					// A live stream cannot become a tone.
-					if (audioItem.getSource().isLive()) {
+					if (audioItem.getType().isLiveStream()) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
 					} else if (hasTelephony() || type != RingtoneManager.TYPE_RINGTONE) {
 						final Intent intent = new Intent(this, SetRingtoneService.class);

@@ -19,7 +19,7 @@ public class Audio136974_PlaylistManager extends IntentService
 	 * in onStartCommand() and onDestroy().
 	 */
 	private volatile PlaylistFile playlistFile;
-	private volatile PlaylistExpander expander;
+	private volatile PlaylistBuilder expander;
 	private static Playlist currentPlaylist;
 	private volatile CacheError status = CacheError.UNKNOWN;
 	private volatile boolean cancelled;
@@ -151,7 +151,7 @@ public class Audio136974_PlaylistManager extends IntentService
 						{
 							// The expander is kept in the field so that onStartCommand() and
 							// onDestroy() on the main thread can cancel it mid-build.
-							expander = new PlaylistExpander(template.getId(), template.getPath());
+							expander = new PlaylistBuilder(template.getId(), template.getPath());
 							if(expander != null)
 							{
 								String[] fileArray = resources.getStringArray(fileList);

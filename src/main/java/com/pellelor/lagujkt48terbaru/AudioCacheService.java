@@ -112,11 +112,11 @@ public class AudioCacheService extends Service implements CacheStore
     }
 
     @Override
-    public final String getCacheDir()
+    public final String getCacheFolder()
     {
         if (cache != null)
         {
-            return cache.getCacheDir();
+            return cache.getCacheFolder();
         }
 
         return "";
@@ -333,7 +333,7 @@ public class AudioCacheService extends Service implements CacheStore
 
                 // Creates the cache directory before a path inside it is generated and handed to
                 // the downloader.
-                new File(cache.getCacheDir()).mkdirs();
+                new File(cache.getCacheFolder()).mkdirs();
 
                 String filePath = cache.generatePath(fromURI);
                 cache.setPath(fromURI, filePath);

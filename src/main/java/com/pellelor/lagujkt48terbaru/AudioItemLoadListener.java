@@ -17,9 +17,9 @@ final class AudioItemLoadListener
      * Hands the result for this item to the activity.
      */
     @Override
-    public final void onLoaded(LoadResult loadresult)
+    public final void onResult(TrackMetadata loadresult)
     {
-        Audio136903.access$3700(activity, item, loadresult);
+        Audio136903.postTrackInfoOf(activity, item, loadresult);
     }
 
     @Override
@@ -36,7 +36,7 @@ final class AudioItemLoadListener
 
         case -3: 
         case -1: 
-            activity.errorSource = s;
+            activity.lastBad7Html = s;
             return;
         }
     }

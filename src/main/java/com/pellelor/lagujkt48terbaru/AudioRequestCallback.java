@@ -14,8 +14,8 @@ final class AudioRequestCallback implements AudioLoadListener {
     }
 
     @Override
-    public final void onResult(LoadResult result) {
-        Audio136947.access$3700(this.activity, this.item, result);
+    public final void onResult(TrackMetadata result) {
+        this.activity.postTrackInfo(this.item, result);
     }
 
     @Override
@@ -24,7 +24,7 @@ final class AudioRequestCallback implements AudioLoadListener {
         switch (errorCode) {
             case -3:
             case -1:
-                this.activity.lastHtml = url;
+                this.activity._lastBadHtml = url;
                 break;
             case -2:
             default:

@@ -22,35 +22,35 @@ final class CacheRefreshTask extends AsyncTask {
         boolean changed = false;
         // If either the playlist or the cache service is missing, nothing is updated and the task
         // returns false.
-        if(this.activity.playlist != null && this.activity.cacheService != null) {
+        if(this.activity._playlist != null && this.activity._audioCacheService != null) {
             boolean connected = NetworkUtil.isConnected();
             boolean downloadAllowed = NetworkUtil.canDownload();
-            if(this.activity.audioService != null) {
+            if(this.activity._audioService != null) {
                 // Play states are tracked only when this playlist is the one loaded in the
                 // service. Otherwise every item is compared against AudioItem.empty().
-                boolean isCurrentPlaylist = this.activity.playlist.isSameAs(this.activity.audioService.getPlaylist());
+                boolean isCurrentPlaylist = this.activity._playlist.isSameAs(this.activity._audioService.getPlaylist());
                 AudioItem currentItem;
                 if(isCurrentPlaylist) {
-                    currentItem = this.activity.audioService.getCurrentItem();
+                    currentItem = this.activity._audioService.getCurrentItem();
                 } else {
                     currentItem = AudioItem.empty();
                 }
 
-                int count = this.activity.playlist.size();
+                int count = this.activity._playlist.size();
 
                 // isCancelled() is checked before each item, so a cancel stops the pass part way
                 // through the list.
                 for(int i = 0; i < count && !this.isCancelled(); ++i) {
-                    AudioItem item = this.activity.playlist.getItem(i);
+                    AudioItem item = this.activity._playlist.getItem(i);
                     if(item != null) {
-                        String url = item.getUrl();
-                        boolean isCurrentItem = item.isSameItem(currentItem);
-                        if(this.activity.cacheService.contains(url)) {
-                            CacheItem cacheItem = this.activity.cacheService.getItem(url);
-                            // A cached entry is unmarked when offline, or when access$3400 returns
+                        String url = item.getUri();
+                        boolean isCurrentItem = item.isSameAs(currentItem);
+                        if(this.activity._audioCacheService.contains(url)) {
+                            CacheItem cacheItem = this.activity._audioCacheService.getItem(url);
+                            // A cached entry is unmarked when offline, or when isCached returns
                             // false for its URL.
-                            if(cacheItem.isCached() && (!connected || !Audio136947.access$3400(this.activity, url))) {
-                                this.activity.cacheService.setCached(url, false);
+                            if(cacheItem.isCached() && (!connected || !this.activity.isCached(url))) {
+                                this.activity._audioCacheService.setCached(url, false);
                                 changed = true;
                             }
 
@@ -59,11 +59,11 @@ final class CacheRefreshTask extends AsyncTask {
                             // Local sources and items that are not downloadable are never
                             // downloaded.
                             if(downloadAllowed && state == CacheState.QUEUED) {
-                                if(item.isDownloadable() && !item.getSource().isLocal()) {
-                                    this.activity.cacheService.download(item.getUrl(), false, false);
+                                if(item.isCacheable() && !item.getType().isLocal()) {
+                                    this.activity._audioCacheService.download(item.getUri(), false, false);
                                 }
                             } else if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isCurrentPlaylist || !isCurrentItem)) {
-                                this.activity.cacheService.setStatus(url, CacheState.STOPPED);
+                                this.activity._audioCacheService.setStatus(url, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -72,16 +72,16 @@ final class CacheRefreshTask extends AsyncTask {
                         // PAUSED. This applies even if the item had no cache entry. A stopped
                         // service leaves the status as it is.
                         if(isCurrentPlaylist && isCurrentItem) {
-                            if(this.activity.audioService.isPlaying()) {
-                                if(this.activity.audioService.isStreaming()) {
-                                    this.activity.cacheService.setStatus(url, CacheState.STREAMING);
+                            if(this.activity._audioService.isPlaying()) {
+                                if(this.activity._audioService.isStreaming()) {
+                                    this.activity._audioCacheService.setStatus(url, CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    this.activity.cacheService.setStatus(url, CacheState.PLAYING);
+                                    this.activity._audioCacheService.setStatus(url, CacheState.PLAYING);
                                     changed = true;
                                 }
-                            } else if(this.activity.audioService.isPaused()) {
-                                this.activity.cacheService.setStatus(url, CacheState.PAUSED);
+                            } else if(this.activity._audioService.isPaused()) {
+                                this.activity._audioCacheService.setStatus(url, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -90,21 +90,21 @@ final class CacheRefreshTask extends AsyncTask {
             } else {
                 // Without the playback service, only cache flags are refreshed and play states are
                 // left unchanged.
-                int count = this.activity.playlist.size();
+                int count = this.activity._playlist.size();
 
                 for(int i = 0; i < count && !this.isCancelled(); ++i) {
-                    AudioItem item = this.activity.playlist.getItem(i);
+                    AudioItem item = this.activity._playlist.getItem(i);
                     if(item != null) {
-                        String url = item.getUrl();
-                        if(this.activity.cacheService.contains(url) && this.activity.cacheService.getItem(url).isCached() && (!connected || !Audio136947.access$3400(this.activity, url))) {
-                            this.activity.cacheService.setCached(url, false);
+                        String url = item.getUri();
+                        if(this.activity._audioCacheService.contains(url) && this.activity._audioCacheService.getItem(url).isCached() && (!connected || !this.activity.isCached(url))) {
+                            this.activity._audioCacheService.setCached(url, false);
                             changed = true;
                         }
                     }
                 }
             }
-        } else if(this.activity.playlist != null) {
-            AudioCacheService cacheService = this.activity.cacheService;
+        } else if(this.activity._playlist != null) {
+            AudioCacheService cacheService = this.activity._audioCacheService;
         }
 
         return new Boolean(changed);

@@ -20,18 +20,18 @@ final class CacheServiceConnection
      */
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        activity.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         activity.cacheServiceBound = true;
         // The file name carries this activity's name, so it does not share a cache file with the
         // one using "Audio136947_cache.dat".
-        activity.cacheService.requestLoad("Audio136903_cache.dat");
-        Audio136903.access$4800();
+        activity.audioCacheService.requestLoad("Audio136903_cache.dat");
+        Audio136903.isCacheTraced();
     }
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
         activity.cacheServiceBound = false;
-        Audio136903.access$7800(activity);
-        Audio136903.access$4800();
+        Audio136903.clearCacheStore(activity);
+        Audio136903.isCacheTraced();
     }
 }

@@ -16,16 +16,15 @@ final class CacheServiceConnection2 implements ServiceConnection {
         // Same ServiceBinder cast as the playback connection. The cache is loaded from the file
         // named here.
         this.activity.cacheService = (AudioCacheService)((ServiceBinder)binder).getService();
-        this.activity.cacheBound = true;
+        this.activity.cacheServiceBound = true;
         this.activity.cacheService.requestLoad("Audio136974_cache.dat");
-        Audio136974.access$4800();
+        Audio136974.isCacheTraced();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // cacheBound is cleared, but the cacheService reference is kept.
-        this.activity.cacheBound = false;
-        Audio136974.access$7800(this.activity);
-        Audio136974.access$4800();
+        // cacheServiceBound is cleared, but the cacheService reference is kept.
+        this.activity.cacheServiceBound = false;
+        Audio136974.isCacheTraced();
     }
 }

@@ -20,18 +20,17 @@ final class CacheServiceConnectionAlt
      */
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        activity.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        activity._audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         activity.cacheServiceBound = true;
         // The file name carries this activity's name, so it does not share a cache file with the
         // one using "Audio136903_cache.dat".
-        activity.cacheService.requestLoad("Audio136947_cache.dat");
-        Audio136947.access$4800();
+        activity._audioCacheService.requestLoad("Audio136947_cache.dat");
+        Audio136947.isCacheTraced();
     }
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
         activity.cacheServiceBound = false;
-        Audio136947.access$7800(activity);
-        Audio136947.access$4800();
+        Audio136947.isCacheTraced();
     }
 }

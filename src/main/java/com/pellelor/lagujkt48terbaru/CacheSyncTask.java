@@ -16,7 +16,7 @@ final class CacheSyncTask extends AsyncTask
     {
         boolean flag;
         // Without a playlist or cache service, nothing is checked and the result is false.
-        if (activity.playlist != null && activity.cacheService != null)
+        if (activity.playlist != null && activity.audioCacheService != null)
         {
             boolean flag1 = NetworkUtil.isStorageAvailable();
             boolean flag2 = NetworkUtil.isWifiConnected();
@@ -41,16 +41,16 @@ final class CacheSyncTask extends AsyncTask
                     AudioItem audioitem1 = activity.playlist.getItem(j);
                     if (audioitem1 != null)
                     {
-                        String s = audioitem1.getUrl();
+                        String s = audioitem1.getUri();
                         boolean flag4 = audioitem1.isSameAs(audioitem);
-                        if (activity.cacheService.contains(s))
+                        if (activity.audioCacheService.contains(s))
                         {
-                            CacheItem cacheitem = activity.cacheService.getItem(s);
+                            CacheItem cacheitem = activity.audioCacheService.getItem(s);
                             // A cached entry loses its cached mark when storage is unavailable or
-                            // access$3400 returns false for its URL.
-                            if (cacheitem.isCached() && (!flag1 || !Audio136903.access$3400(activity, s)))
+                            // isCached returns false for its URL.
+                            if (cacheitem.isCached() && (!flag1 || !Audio136903.isCached(activity, s)))
                             {
-                                activity.cacheService.setCached(s, false);
+                                activity.audioCacheService.setCached(s, false);
                                 flag = true;
                             }
                             com.pellelor.lagujkt48terbaru.CacheState cachestate = cacheitem.getState();
@@ -58,9 +58,9 @@ final class CacheSyncTask extends AsyncTask
                             // not from a local source.
                             if (flag2 && cachestate == com.pellelor.lagujkt48terbaru.CacheState.QUEUED)
                             {
-                                if (audioitem1.isDownloadable() && !audioitem1.getSource().isLocal())
+                                if (audioitem1.isCacheable() && !audioitem1.getType().isLocal())
                                 {
-                                    activity.cacheService.download(audioitem1.getUrl(), false, false);
+                                    activity.audioCacheService.download(audioitem1.getUri(), false, false);
                                 }
                             } else
                             if (cachestate == com.pellelor.lagujkt48terbaru.CacheState.PLAYING || cachestate == com.pellelor.lagujkt48terbaru.CacheState.STREAMING)
@@ -69,7 +69,7 @@ final class CacheSyncTask extends AsyncTask
                                 // reset to STOPPED.
                                 if (!flag3 || !flag4)
                                 {
-                                    activity.cacheService.setStatus(s, com.pellelor.lagujkt48terbaru.CacheState.STOPPED);
+                                    activity.audioCacheService.setStatus(s, com.pellelor.lagujkt48terbaru.CacheState.STOPPED);
                                     flag = true;
                                 }
                             }
@@ -82,17 +82,17 @@ final class CacheSyncTask extends AsyncTask
                             {
                                 if (activity.audioService.isStreaming())
                                 {
-                                    activity.cacheService.setStatus(s, com.pellelor.lagujkt48terbaru.CacheState.STREAMING);
+                                    activity.audioCacheService.setStatus(s, com.pellelor.lagujkt48terbaru.CacheState.STREAMING);
                                     flag = true;
                                 } else
                                 {
-                                    activity.cacheService.setStatus(s, com.pellelor.lagujkt48terbaru.CacheState.PLAYING);
+                                    activity.audioCacheService.setStatus(s, com.pellelor.lagujkt48terbaru.CacheState.PLAYING);
                                     flag = true;
                                 }
                             } else
                             if (activity.audioService.isPaused())
                             {
-                                activity.cacheService.setStatus(s, com.pellelor.lagujkt48terbaru.CacheState.PAUSED);
+                                activity.audioCacheService.setStatus(s, com.pellelor.lagujkt48terbaru.CacheState.PAUSED);
                                 flag = true;
                             }
                         }
@@ -108,10 +108,10 @@ final class CacheSyncTask extends AsyncTask
                     AudioItem audioitem2 = activity.playlist.getItem(l);
                     if (audioitem2 != null)
                     {
-                        String s1 = audioitem2.getUrl();
-                        if (activity.cacheService.contains(s1) && activity.cacheService.getItem(s1).isCached() && (!flag1 || !Audio136903.access$3400(activity, s1)))
+                        String s1 = audioitem2.getUri();
+                        if (activity.audioCacheService.contains(s1) && activity.audioCacheService.getItem(s1).isCached() && (!flag1 || !Audio136903.isCached(activity, s1)))
                         {
-                            activity.cacheService.setCached(s1, false);
+                            activity.audioCacheService.setCached(s1, false);
                             flag = true;
                         }
                     }

@@ -18,6 +18,6 @@ final class DialogCancelListener
      */
     public final void onCancel(DialogInterface dialoginterface)
     {
-        activity.infoDialogShown = false;
+        activity.showingTrackInfo = false;
     }
 }

@@ -18,6 +18,6 @@ final class DialogClickListener
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.infoDialogShown = false;
+        activity.showingTrackInfo = false;
     }
 }

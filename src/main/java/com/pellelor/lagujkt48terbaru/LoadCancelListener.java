@@ -17,11 +17,11 @@ final class LoadCancelListener
     {
         // With no task, nothing more happens. cancel(true) lets running background work be
         // interrupted.
-        if (activity.trackInfoTask != null)
+        if (activity.currentLoadTask != null)
         {
-            activity.trackInfoTask.cancel(true);
-            Audio136903.access$5300(activity);
-            Audio136903.access$5000(activity);
+            activity.currentLoadTask.cancel(true);
+            Audio136903.clearGettingTrackInfoItem(activity);
+            Audio136903.clearCurrentLoadTask(activity);
             activity.removeDialog(3);
         }
     }

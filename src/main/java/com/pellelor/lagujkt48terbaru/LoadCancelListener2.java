@@ -15,10 +15,10 @@ final class LoadCancelListener2 implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        if(this.activity.trackInfoLoader != null) {
-            this.activity.trackInfoLoader.cancel(true);
-            Audio136947.access$5300(this.activity);
-            Audio136947.access$5000(this.activity);
+        if(this.activity._itemLoadTask != null) {
+            this.activity._itemLoadTask.cancel(true);
+            this.activity._trackInfoItem = null;
+            this.activity._itemLoadTask = null;
             this.activity.removeDialog(3);
         }
 

@@ -21,14 +21,14 @@ final class PlaybackServiceConnection
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
         activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
-        activity.audioServiceBound = true;
-        activity.refreshControls();
-        Audio136903.access$4000();
+        activity.serviceBound = true;
+        activity.updateSeekBar();
+        Audio136903.isPlaybackTraced();
         Playlist playlist;
         PlaylistAdapter playlistadapter;
         if (activity.audioService.getState() == PlaybackState.Paused)
         {
-            Audio136903.access$6800(activity);
+            Audio136903.startIndicatorBlink(activity);
         }
         if (activity.playlist != null && activity.audioService != null)
         {
@@ -38,12 +38,12 @@ final class PlaybackServiceConnection
             // playlist is left alone.
             if (playlist != null && playlist.size() != 0)
             {
-                if (activity.playlist.hasSameTracks(playlist))
+                if (activity.playlist.isSameAs(playlist))
                 {
                     activity.playlist = playlist;
                     activity.audioService.refreshPlaylist();
-                    activity.audioService.setClientTag(Audio136903.access$4800());
-                    Audio136903.access$4800();
+                    activity.audioService.setClientTag(Audio136903.isCacheTraced());
+                    Audio136903.isCacheTraced();
                     playlistadapter = (PlaylistAdapter)activity.getListAdapter();
                     if (playlistadapter != null)
                     {
@@ -56,22 +56,22 @@ final class PlaybackServiceConnection
                 // playlist.
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refreshPlaylist();
-                activity.audioService.setClientTag(Audio136903.access$4800());
+                activity.audioService.setClientTag(Audio136903.isCacheTraced());
             }
-            Audio136903.access$4800();
-            // The restoreOnConnect steps run only when the activity has a playlist.
-            if (activity.restoreOnConnect)
+            Audio136903.isCacheTraced();
+            // The fresh-start steps run only when the activity has a playlist.
+            if (activity.isFreshStart)
             {
-                Audio136903.access$7600(activity);
-                Audio136903.access$7700(activity);
+                Audio136903.playFirstTrack(activity);
+                Audio136903.clearFreshStart(activity);
             }
         }
-        Audio136903.access$7100(activity);
+        Audio136903.updateIndicators(activity);
     }
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
         // Only the bound flag changes; audioService keeps its last reference.
-        activity.audioServiceBound = false;
+        activity.serviceBound = false;
     }
 }

@@ -17,9 +17,9 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
         this.activity.audioService = (AudioService)((ServiceBinder)binder).getService();
         this.activity.serviceBound = true;
         this.activity.updateSeekBar();
-        Audio136974.access$4000();
+        Audio136974.isPlaybackTraced();
         if(this.activity.audioService.getState() == PlaybackState.Paused) {
-            Audio136974.access$6800(this.activity);
+            this.activity.progressUpdater.start();
         }
 
         if(this.activity.playlist != null && this.activity.audioService != null) {
@@ -28,12 +28,12 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
             // service's instance, so both share one object. A non-matching one is left alone. A
             // null or empty service playlist is replaced with the activity's.
             if(servicePlaylist != null && servicePlaylist.size() != 0) {
-                if(this.activity.playlist.matches(servicePlaylist)) {
+                if(this.activity.playlist.isSameAs(servicePlaylist)) {
                     this.activity.playlist = servicePlaylist;
-                    this.activity.audioService.preparePlaylist();
+                    this.activity.audioService.refreshPlaylist();
                     AudioService service = this.activity.audioService;
-                    service.setSettings(Audio136974.access$4800());
-                    Audio136974.access$4800();
+                    service.setClientTag(Audio136974.isCacheTraced());
+                    Audio136974.isCacheTraced();
                     PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                     if(adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
@@ -41,21 +41,21 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
                 }
             } else {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
-                this.activity.audioService.preparePlaylist();
+                this.activity.audioService.refreshPlaylist();
                 AudioService service = this.activity.audioService;
-                service.setSettings(Audio136974.access$4800());
+                service.setClientTag(Audio136974.isCacheTraced());
             }
 
-            Audio136974.access$4800();
+            Audio136974.isCacheTraced();
             // A pending auto-play request is handled only when the activity has a playlist and the
             // service is bound.
             if(this.activity.pendingAutoPlay) {
-                Audio136974.access$7600(this.activity);
-                Audio136974.access$7700(this.activity);
+                this.activity.playTrack(0);
+                this.activity.pendingAutoPlay = false;
             }
         }
 
-        Audio136974.access$7100(this.activity);
+        this.activity.updateIndicators();
     }
 
     @Override

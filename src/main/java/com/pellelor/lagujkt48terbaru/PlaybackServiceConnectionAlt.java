@@ -20,30 +20,30 @@ final class PlaybackServiceConnectionAlt
      */
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
-        activity.audioServiceBound = true;
-        activity.refreshControls();
-        Audio136947.access$4000();
+        activity._audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        activity._serviceBound = true;
+        activity.updateSeekBar();
+        Audio136947.isPlaybackTraced();
         Playlist playlist;
         PlaylistAdapter playlistadapter;
-        if (activity.audioService.getState() == PlaybackState.Paused)
+        if (activity._audioService.getState() == PlaybackState.Paused)
         {
-            Audio136947.access$6800(activity);
+            activity.stopProgressTicker();  // starts the blink while paused
         }
-        if (activity.playlist != null && activity.audioService != null)
+        if (activity._playlist != null && activity._audioService != null)
         {
-            playlist = activity.audioService.getPlaylist();
+            playlist = activity._audioService.getPlaylist();
             // If the service has a non-empty playlist, it is adopted only when it has the same
             // tracks, so activity and service share one instance. A different non-empty service
             // playlist is left alone.
             if (playlist != null && playlist.size() != 0)
             {
-                if (activity.playlist.hasSameTracks(playlist))
+                if (activity._playlist.isSameAs(playlist))
                 {
-                    activity.playlist = playlist;
-                    activity.audioService.refreshPlaylist();
-                    activity.audioService.setClientTag(Audio136947.access$4800());
-                    Audio136947.access$4800();
+                    activity._playlist = playlist;
+                    activity._audioService.refreshPlaylist();
+                    activity._audioService.setClientTag(Audio136947.isCacheTraced());
+                    Audio136947.isCacheTraced();
                     playlistadapter = (PlaylistAdapter)activity.getListAdapter();
                     if (playlistadapter != null)
                     {
@@ -54,24 +54,24 @@ final class PlaybackServiceConnectionAlt
             {
                 // The service has no tracks (null or empty), so it is given the activity's
                 // playlist.
-                activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.refreshPlaylist();
-                activity.audioService.setClientTag(Audio136947.access$4800());
+                activity._audioService.setPlaylist(activity._playlist);
+                activity._audioService.refreshPlaylist();
+                activity._audioService.setClientTag(Audio136947.isCacheTraced());
             }
-            Audio136947.access$4800();
-            // The restoreOnConnect steps run only when the activity has a playlist.
-            if (activity.restoreOnConnect)
+            Audio136947.isCacheTraced();
+            // The fresh-start steps run only when the activity has a playlist.
+            if (activity._needsSelectionRestore)
             {
-                Audio136947.access$7600(activity);
-                Audio136947.access$7700(activity);
+                activity.playTrack(0);
+                activity._needsSelectionRestore = false;
             }
         }
-        Audio136947.access$7100(activity);
+        activity.updateIndicators();
     }
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
         // Only the bound flag changes; audioService keeps its last reference.
-        activity.audioServiceBound = false;
+        activity._serviceBound = false;
     }
 }

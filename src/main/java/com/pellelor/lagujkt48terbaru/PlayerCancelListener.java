@@ -15,6 +15,6 @@ final class PlayerCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        this.activity.showingTrackInfo = false;
+        this.activity._showingTrackInfo = false;
     }
 }

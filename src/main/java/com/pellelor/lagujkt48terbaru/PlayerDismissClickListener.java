@@ -15,6 +15,6 @@ final class PlayerDismissClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.showingTrackInfo = false;
+        this.activity._showingTrackInfo = false;
     }
 }

@@ -17,15 +17,15 @@ final class PlayingIndicatorBlinker
      */
     public final void run()
     {
-        if (activity.playingIndicator != null)
+        if (activity.timeCurrentView != null)
         {
             if (activity.indicatorBlinkOn)
             {
-                activity.playingIndicator.setVisibility(0);
+                activity.timeCurrentView.setVisibility(0);
             } else
             {
                 // 4 is INVISIBLE, which keeps the indicator's layout space.
-                activity.playingIndicator.setVisibility(4);
+                activity.timeCurrentView.setVisibility(4);
             }
             boolean flag;
             if (!activity.indicatorBlinkOn)

@@ -19,7 +19,7 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
 			boolean playlistChanged = false;
 			if ((audio._audioService != null) &&
 					((audio._audioService.getPlaylist() == null) || 
-							(audio._audioService.getPlaylist().isSamePlaylist(audio._playlist)))) {
+							(audio._audioService.getPlaylist().isSameAs(audio._playlist)))) {
 				playlistChanged = true;
 			}
 			RepeatMode repeatMode = audio.getRepeatMode();
@@ -35,7 +35,7 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
 				audio.savePlaylist();
 				if (playlistChanged) {
 					audio._audioService.setPlaylist(audio._playlist);
-					audio._audioService.refresh();
+					audio._audioService.commitPlaylist();
 				}
 				audio.updateSeekBar();
 				if (audio._audioService != null) {
@@ -52,7 +52,7 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
 			boolean playlistChanged = false;
 			if ((audio._audioService != null) &&
 					((audio._audioService.getPlaylist() == null) || 
-							(audio._audioService.getPlaylist().isSamePlaylist(audio._playlist)))) {
+							(audio._audioService.getPlaylist().isSameAs(audio._playlist)))) {
 				playlistChanged = true;
 			}
 			RepeatMode repeatMode = audio.getRepeatMode();
@@ -67,7 +67,7 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
 				audio.updateIndicators();
 				if (playlistChanged) {
 					audio._audioService.setPlaylist(audio._playlist);
-					audio._audioService.refresh();
+					audio._audioService.commitPlaylist();
 				}
 			}
 			audio.hideRefreshProgress();
@@ -75,7 +75,7 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("com.pellelor.lagujkt48terbaru.Audio136947.PlaylistManager.broadcast.ERROR".equals(action)) {
 			String statusStr = intent.getStringExtra("com.pellelor.lagujkt48terbaru.PlaylistManager.extra.STATUS");
 			if (statusStr != null) {
-				PlaylistStatus status = PlaylistStatus.valueOf(statusStr);
+				CacheError status = CacheError.valueOf(statusStr);
 				switch (status) {
 				case ERROR_EXPANDING :
 					audio.hideRefreshProgress();

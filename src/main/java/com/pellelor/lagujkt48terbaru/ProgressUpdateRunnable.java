@@ -15,12 +15,12 @@ final class ProgressUpdateRunnable implements Runnable {
     public final void run() {
         if(this.activity.audioService != null) {
             if(this.activity.seekBar != null) {
-                int position = this.activity.audioService.getCurrentPosition();
+                int position = this.activity.audioService.getPosition();
                 // -1 means there is no position. SeekBar clamps progress to 0..max, so -1 shows as
                 // 0, and the label reads "0:00".
                 if(position != -1) {
                     this.activity.seekBar.setProgress(position);
-                    this.activity.setCurrentTime(Audio136974.access$3000(position));
+                    this.activity.setCurrentTime(TimeFormatter.format(position));
                 } else {
                     this.activity.seekBar.setProgress(position);
                     this.activity.setCurrentTime("0:00");
@@ -30,7 +30,7 @@ final class ProgressUpdateRunnable implements Runnable {
                     this.activity.seekBar.postDelayed(this.activity.progressRunnable, 1000L);
                 }
             } else {
-                Audio136974.access$4000();
+                Audio136974.isPlaybackTraced();
             }
         }
 

@@ -21,16 +21,16 @@ final class ProgressUpdater
         {
             if (activity.seekBar != null)
             {
-                int i = activity.audioService.getCurrentPosition();
+                int i = activity.audioService.getPosition();
                 // -1 means there is no position, and the time reads "0:00".
                 if (i != -1)
                 {
                     activity.seekBar.setProgress(i);
-                    activity.setTimeText(Audio136903.access$3000(i));
+                    activity.setTimeCurrent(Audio136903.formatTime(i));
                 } else
                 {
                     activity.seekBar.setProgress(i);
-                    activity.setTimeText("0:00");
+                    activity.setTimeCurrent("0:00");
                 }
                 if (activity.audioService.isPlaying())
                 {
@@ -38,7 +38,7 @@ final class ProgressUpdater
                 }
             } else
             {
-                Audio136903.access$4000();
+                Audio136903.isPlaybackTraced();
             }
         }
     }

@@ -17,28 +17,28 @@ final class ProgressUpdaterAlt
      */
     public final void run()
     {
-        if (activity.audioService != null)
+        if (activity._audioService != null)
         {
-            if (activity.seekBar != null)
+            if (activity._seekBar != null)
             {
-                int i = activity.audioService.getCurrentPosition();
+                int i = activity._audioService.getPosition();
                 // -1 means there is no position, and the time reads "0:00".
                 if (i != -1)
                 {
-                    activity.seekBar.setProgress(i);
-                    activity.setTimeText(Audio136947.access$3000(i));
+                    activity._seekBar.setProgress(i);
+                    activity.setTimeCurrent(TimeFormatter.format(i));
                 } else
                 {
-                    activity.seekBar.setProgress(i);
-                    activity.setTimeText("0:00");
+                    activity._seekBar.setProgress(i);
+                    activity.setTimeCurrent("0:00");
                 }
-                if (activity.audioService.isPlaying())
+                if (activity._audioService.isPlaying())
                 {
-                    activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
+                    activity._seekBar.postDelayed(activity._progressUpdater, 1000L);
                 }
             } else
             {
-                Audio136947.access$4000();
+                Audio136947.isPlaybackTraced();
             }
         }
     }

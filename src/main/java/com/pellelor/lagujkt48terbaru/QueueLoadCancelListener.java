@@ -17,8 +17,8 @@ final class QueueLoadCancelListener implements DialogInterface.OnCancelListener 
     public final void onCancel(DialogInterface dialog) {
         if(this.activity.trackInfoLoader != null) {
             this.activity.trackInfoLoader.cancel(true);
-            Audio136974.access$5300(this.activity);
-            Audio136974.access$5000(this.activity);
+            this.activity.pendingItem = null;
+            this.activity.trackInfoLoader = null;
             this.activity.removeDialog(3);
         }
 

@@ -16,7 +16,7 @@ final class QueueTrackInfoLoadedCallback implements TrackInfoListener {
     @Override
     public final void onInfoLoaded(TrackInfo info) {
         this.activity.removeDialog(3);
-        Audio136974.access$5000(this.activity);
+        this.activity.trackInfoLoader = null;
         this.activity.trackInfoTitle = this.item.getTitle();
         // A null info sets artist, album and year to "" rather than null, so the dialog always has
         // strings to show.
@@ -32,9 +32,9 @@ final class QueueTrackInfoLoadedCallback implements TrackInfoListener {
 
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.item.getDescription();
-        Audio136974.access$4600(this.activity);
+        this.activity.trackInfoScrollY = 0;
         this.activity.showingTrackInfo = true;
-        Audio136974.access$5300(this.activity);
+        this.activity.pendingItem = null;
         this.activity.showDialog(2);
     }
 }

@@ -18,6 +18,6 @@ final class ScrollToPositionRunnable
     public final void run()
     {
         // Restores the saved vertical offset infoScrollY; x is always reset to 0.
-        scrollView.scrollTo(0, activity.infoScrollY);
+        scrollView.scrollTo(0, activity.trackInfoScrollY);
     }
 }

@@ -16,6 +16,6 @@ final class ScrollToPositionRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        this.view.scrollTo(0, this.activity.trackInfoScrollY);
+        this.view.scrollTo(0, this.activity._trackInfoScrollY);
     }
 }

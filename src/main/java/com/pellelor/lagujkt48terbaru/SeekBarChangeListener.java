@@ -16,11 +16,11 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
         if(fromUser && this.activity.audioService != null) {
             // The service seeks only when it is playing this playlist. The time label follows the
             // thumb in both cases.
-            if(this.activity.isPlayingThisPlaylist()) {
+            if(this.activity.hasCurrentPlaylist()) {
                 this.activity.audioService.seekTo(progress);
             }
 
-            this.activity.setCurrentTime(Audio136974.access$3000(progress));
+            this.activity.setCurrentTime(TimeFormatter.format(progress));
         }
 
     }

@@ -21,11 +21,11 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener
         // service.
         if (flag && activity.audioService != null)
         {
-            if (activity.canSeek())
+            if (activity.isPlayingThisPlaylist())
             {
                 activity.audioService.seekTo(i);
             }
-            activity.setTimeText(Audio136903.access$3000(i));
+            activity.setTimeCurrent(Audio136903.formatTime(i));
         }
     }
 

@@ -20,13 +20,13 @@ final class SeekBarProgressListenerAlt
     {
         // Only user drags count, so progress set by the one-second updater never seeks the service
         // back.
-        if (flag && activity.audioService != null)
+        if (flag && activity._audioService != null)
         {
-            if (activity.canSeek())
+            if (activity.isPlayingPlaylist())
             {
-                activity.audioService.seekTo(i);
+                activity._audioService.seekTo(i);
             }
-            activity.setTimeText(Audio136947.access$3000(i));
+            activity.setTimeCurrent(TimeFormatter.format(i));
         }
     }
 

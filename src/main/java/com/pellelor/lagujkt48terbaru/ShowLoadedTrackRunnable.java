@@ -5,9 +5,9 @@ final class ShowLoadedTrackRunnable
 {
     final Audio136947 activity;
     final AudioItem item;
-    final LoadResult result;
+    final TrackMetadata result;
 
-    ShowLoadedTrackRunnable(Audio136947 audio136947, AudioItem audioitem, LoadResult loadresult)
+    ShowLoadedTrackRunnable(Audio136947 audio136947, AudioItem audioitem, TrackMetadata loadresult)
     {
         super();
         activity = audio136947;
@@ -22,10 +22,10 @@ final class ShowLoadedTrackRunnable
     public final void run()
     {
         activity.removeDialog(3);
-        Audio136947.access$3200(activity, item, result);
-        Audio136947.access$4600(activity);
-        activity.infoDialogShown = true;
+        activity.applyTrackInfo(item, result);
+        activity._trackInfoScrollY = 0;
+        activity._showingTrackInfo = true;
         activity.showDialog(2);
-        Audio136947.access$4100(activity, item.getUrl());
+        activity.isNewHtml(item.getUri());
     }
 }

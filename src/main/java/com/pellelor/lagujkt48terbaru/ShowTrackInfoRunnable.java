@@ -21,16 +21,16 @@ final class ShowTrackInfoRunnable
     {
         // Loading dialog 3 goes before dialog 2 opens.
         activity.removeDialog(3);
-        Audio136903.access$5000(activity);
-        Audio136903.access$5300(activity);
-        activity.infoTitle = item.getTitle();
-        activity.infoArtist = "";
-        activity.infoAlbum = "";
-        activity.infoYear = "";
-        activity.infoComment = "";
-        activity.infoDescription = item.getDescription();
-        Audio136903.access$4600(activity);
-        activity.infoDialogShown = true;
+        Audio136903.clearCurrentLoadTask(activity);
+        Audio136903.clearGettingTrackInfoItem(activity);
+        activity.trackInfoTitle = item.getTitle();
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.getDescription();
+        Audio136903.resetTrackInfoScroll(activity);
+        activity.showingTrackInfo = true;
         activity.showDialog(2);
     }
 }

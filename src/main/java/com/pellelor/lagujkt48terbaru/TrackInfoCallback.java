@@ -14,30 +14,30 @@ final class TrackInfoCallback
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackinfo)
+    public final void onInfoLoaded(TrackInfo trackinfo)
     {
         // Drops loading dialog 3 before info dialog 2 is shown.
         activity.removeDialog(3);
-        Audio136903.access$5000(activity);
-        activity.infoTitle = item.getTitle();
+        Audio136903.clearCurrentLoadTask(activity);
+        activity.trackInfoTitle = item.getTitle();
         // With no track info, artist, album and year become empty strings rather than null. The
         // comment is always empty.
         if (trackinfo != null)
         {
-            activity.infoArtist = trackinfo.getArtist();
-            activity.infoAlbum = trackinfo.getAlbum();
-            activity.infoYear = trackinfo.getYear();
+            activity.trackInfoArtist = trackinfo.getArtist();
+            activity.trackInfoAlbum = trackinfo.getAlbum();
+            activity.trackInfoYear = trackinfo.getYear();
         } else
         {
-            activity.infoArtist = "";
-            activity.infoAlbum = "";
-            activity.infoYear = "";
+            activity.trackInfoArtist = "";
+            activity.trackInfoAlbum = "";
+            activity.trackInfoYear = "";
         }
-        activity.infoComment = "";
-        activity.infoDescription = item.getDescription();
-        Audio136903.access$4600(activity);
-        activity.infoDialogShown = true;
-        Audio136903.access$5300(activity);
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.getDescription();
+        Audio136903.resetTrackInfoScroll(activity);
+        activity.showingTrackInfo = true;
+        Audio136903.clearGettingTrackInfoItem(activity);
         activity.showDialog(2);
     }
 }

@@ -16,26 +16,26 @@ final class TrackInfoLoadedCallback implements TrackInfoListener {
     @Override
     public final void onInfoLoaded(TrackInfo info) {
         this.activity.removeDialog(3);
-        Audio136947.access$5000(this.activity);
-        this.activity.trackInfoTitle = this.item.getTitle();
+        this.activity._itemLoadTask = null;
+        this.activity._trackInfoTitle = this.item.getTitle();
         // A null info sets artist, album and year to "" rather than null, so the dialog always has
         // strings to show.
         if(info != null) {
-            this.activity.trackInfoArtist = info.getArtist();
-            this.activity.trackInfoAlbum = info.getAlbum();
-            this.activity.trackInfoYear = info.getYear();
+            this.activity._trackInfoArtist = info.getArtist();
+            this.activity._trackInfoAlbum = info.getAlbum();
+            this.activity._trackInfoYear = info.getYear();
         } else {
-            this.activity.trackInfoArtist = "";
-            this.activity.trackInfoAlbum = "";
-            this.activity.trackInfoYear = "";
+            this.activity._trackInfoArtist = "";
+            this.activity._trackInfoAlbum = "";
+            this.activity._trackInfoYear = "";
         }
 
-        this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoDescription = this.item.getDescription();
-        Audio136947.access$4600(this.activity);
+        this.activity._trackInfoShoutcast = "";
+        this.activity._trackInfoDescription = this.item.getDescription();
+        this.activity._trackInfoScrollY = 0;
         // This flag is cleared again by PlayerCancelListener and PlayerDismissClickListener.
-        this.activity.showingTrackInfo = true;
-        Audio136947.access$5300(this.activity);
+        this.activity._showingTrackInfo = true;
+        this.activity._trackInfoItem = null;
         this.activity.showDialog(2);
     }
 }

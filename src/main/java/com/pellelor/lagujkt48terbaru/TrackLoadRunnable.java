@@ -7,9 +7,9 @@ package com.pellelor.lagujkt48terbaru;
 final class TrackLoadRunnable implements Runnable {
     final Audio136974 activity;
     final AudioItem item;
-    final LoadResult result;
+    final TrackMetadata result;
 
-    TrackLoadRunnable(Audio136974 activity, AudioItem item, LoadResult result) {
+    TrackLoadRunnable(Audio136974 activity, AudioItem item, TrackMetadata result) {
         this.activity = activity;
         this.item = item;
         this.result = result;
@@ -18,10 +18,10 @@ final class TrackLoadRunnable implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio136974.access$3200(this.activity, this.item, this.result);
-        Audio136974.access$4600(this.activity);
+        this.activity.applyTrackInfo(this.item, this.result);
+        this.activity.trackInfoScrollY = 0;
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
-        Audio136974.access$4100(this.activity, this.item.getUrl());
+        this.activity.isDifferentHtml(this.item.getUri());
     }
 }
