@@ -110,18 +110,23 @@ public class Playlist {
 		return i != -1 && i == currentIndex;
 	}
 
-	/** Steps back in the play order; before the first it wraps to the last. */
+	/** Steps back in the play order; before the first only ALL_TRACKS wraps to the last. */
 	public boolean movePrevious() {
 		if (items.isEmpty())
 			return false;
 		int pos = order.indexOf(currentIndex);
-		currentIndex = order.get(pos > 0 ? pos - 1 : order.size() - 1);
+		if (pos > 0)
+			currentIndex = order.get(pos - 1);
+		else if (pos == -1 || repeatMode == RepeatMode.ALL_TRACKS)
+			currentIndex = order.get(order.size() - 1);
+		else
+			return false;
 		return true;
 	}
 
 	/**
-	 * Steps on in the play order. A manual step wraps at the end; at the end of a track ONE_TRACK
-	 * stays, ALL_TRACKS wraps and OFF stops after the last (false, index unchanged).
+	 * Steps on in the play order. At the end of a track ONE_TRACK stays. Past the last item only
+	 * ALL_TRACKS wraps; otherwise the index stays and the answer is false.
 	 */
 	public boolean moveNext(TrackAdvanceReason reason) {
 		if (items.isEmpty())
@@ -131,7 +136,7 @@ public class Playlist {
 		int pos = order.indexOf(currentIndex);
 		if (pos + 1 < order.size())
 			currentIndex = order.get(pos + 1);
-		else if (reason == TrackAdvanceReason.MANUAL || repeatMode == RepeatMode.ALL_TRACKS)
+		else if (repeatMode == RepeatMode.ALL_TRACKS)
 			currentIndex = order.get(0);
 		else
 			return false;
