@@ -142,6 +142,7 @@ public class Audio136974_PlaylistManager extends IntentService
 					{
 						setStatus(CacheError.CANCELLED_EXPANDING);
 						broadcastError(null, template.getId());
+						return;
 					}
 					else
 					if(template != null)

@@ -24,8 +24,8 @@ public class AudioCacheSaver extends IntentService {
 			try (OutputStream out = openFileOutput(fileName, MODE_PRIVATE)) {
 				out.write(cache.toJson().toString().getBytes(StandardCharsets.UTF_8));
 				result = "SAVED";
-			} catch (IOException e) {
-				// reported as ERROR
+			} catch (IOException | IllegalArgumentException e) {
+				// reported as ERROR (a name with a path separator throws IllegalArgumentException)
 			}
 		}
 		Intent done = new Intent("com.pellelor.lagujkt48terbaru.AudioCacheSaver.broadcast." + result);

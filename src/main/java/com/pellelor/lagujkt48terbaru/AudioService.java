@@ -82,7 +82,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		super.onDestroy();
 	}
 
+	/** The playlist it replaces no longer plays, so its rows show no state. */
 	public void setPlaylist(Playlist playlist) {
+		if (this.playlist != null && this.playlist != playlist)
+			this.playlist.setPlaybackState(PlaybackState.Stopped);
 		this.playlist = playlist;
 	}
 
