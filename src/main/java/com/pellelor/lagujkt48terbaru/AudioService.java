@@ -299,7 +299,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	/** Stops first, so the screens' Stopped handling does not blank the error they show as the title. */
 	private void fail(String cause) {
-		String message = "Unable to play " + getNowPlayingText();
+		String message = getString(R.string.unable_to_play, getNowPlayingText());
 		Log.w("AudioService", message + ": " + cause);
 		prepared = false;
 		stop();
