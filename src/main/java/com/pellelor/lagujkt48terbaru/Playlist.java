@@ -74,10 +74,6 @@ public class Playlist {
 		return items.size();
 	}
 
-	public List<AudioItem> getItems() {
-		return items;
-	}
-
 	/** The index of the same track (URI, title and type), or -1. */
 	public int indexOf(AudioItem item) {
 		for (int i = 0; i < items.size(); i++)

@@ -26,7 +26,6 @@ public class PlaylistBuilder {
 	private String[] titles;
 	private String[] descriptions;
 	private String[] types;
-	private PlaylistLoadMode loadMode = PlaylistLoadMode.AUTOMATIC;
 	private ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
 	private RepeatMode repeatMode = RepeatMode.OFF;
 	private String activityClassName;
@@ -59,8 +58,8 @@ public class PlaylistBuilder {
 				resources.getStringArray(descriptionsRes), resources.getStringArray(typesRes));
 	}
 
+	/** AUTOMATIC is the only mode, so it changes nothing in the build. */
 	public PlaylistBuilder setLoadMode(PlaylistLoadMode m) {
-		loadMode = m;
 		return this;
 	}
 

@@ -344,8 +344,10 @@ public class PlaylistManagerTest {
 	private static String dump(Playlist p) {
 		StringBuilder b = new StringBuilder(Arrays.asList(p.getId(), p.getPath(), p.getFolder(), p.getTitle(), p.getArtist(),
 				p.getAlbum(), p.getShuffleMode(), p.getRepeatMode(), p.getActivityClassName(), p.getCurrentIndex()).toString());
-		for (AudioItem i : p.getItems())
+		for (int n = 0; n < p.size(); n++) {
+			AudioItem i = p.getItem(n);
 			b.append(Arrays.asList(i.getUri(), i.getTitle(), i.getDescription(), i.getArtist(), i.getAlbum(), i.getYear(), i.getType()));
+		}
 		return b.toString();
 	}
 }
