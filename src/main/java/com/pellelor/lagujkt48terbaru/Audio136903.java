@@ -1677,9 +1677,9 @@ implements
 						currentLoadTask = assetfetchtask;
 						try {
 							String path = audioitem.getUri();
-							// Needs a non-null playlist. Asset paths are prefixed with the
-							// playlist folder when the folder is non-empty.
-							String folder = playlist.getFolder();
+							// Asset paths are prefixed with the playlist folder when the
+							// folder is non-empty; with no playlist yet there is none.
+							String folder = playlist != null ? playlist.getFolder() : null;
 							if (folder != null && !"".equals(folder))
 								path = (new StringBuilder()).append(folder).append("/").append(path).toString();
 							assetfetchtask.execute(new AssetFileDescriptor[] {

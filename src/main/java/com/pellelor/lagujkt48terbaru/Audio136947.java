@@ -950,7 +950,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 						try {
 							AssetManager assetManager = getAssets();
 							String file = audioItem.getUri();
-							String folder = _playlist.getFolder();
+							String folder = _playlist != null ? _playlist.getFolder() : null;
 							if ((folder != null) && (!"".equals(folder))) {
 								file = folder + "/" + file;
 							}

@@ -947,8 +947,8 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                             String filename = item.getUri();
                             // The asset path is the playlist folder plus the file name: folder "a"
                             // and file "b.mp3" give "a/b.mp3". A null or empty folder uses the
-                            // file name alone. This path needs a non-null playlist.
-                            final String folder = playlist.getFolder();
+                            // file name alone, as does a playlist still loading.
+                            final String folder = playlist != null ? playlist.getFolder() : null;
                             if (folder != null && !"".equals(folder)) {
                                 path = folder + "/" + filename;
                             } else {

@@ -251,6 +251,21 @@ public class TrackInfoTest {
 	}
 
 	@Test
+	public void assetTrackInfoComesBackWhileThePlaylistReloads() throws Exception {
+		for (Class<? extends Activity> screen : SCREENS) {
+			ActivityController<? extends Activity> controller = open(screen);
+			AudioItem item = (AudioItem)list(controller.get()).getAdapter().getItem(0);
+			select(controller.get(), 6, 0);
+			// Recreated while its playlist manager loads, the screen has no playlist yet.
+			host.app.getSharedPreferences("com.pellelor.lagujkt48terbaru." + screen.getSimpleName() + ".PlaylistManager", 0).edit()
+					.putString("STATUS", "LOADING").commit();
+			controller.recreate();
+			await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.title_text) != null && ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(item.getTitle(), text(ShadowDialog.getLatestDialog(), R.id.title_text));
+		}
+	}
+
+	@Test
 	public void statusPageParsingAndErrorCodes() throws Exception {
 		int closed;
 		try (ServerSocket socket = new ServerSocket(0)) {
