@@ -163,8 +163,8 @@ implements
 	/**
 	 * Builds the share line, for example title "T" with artist "A" and album "B" gives "T (A, B)",
 	 * and album only gives "T (B)". Fields that are null or empty are left out. With an empty
-	 * title the URI is used, and with no URI the text is empty. A null item also gives empty text,
-	 * which is still wrapped in listening_to.
+	 * title the URI is used, and with no URI the text is empty, as it is for a null item; only
+	 * non-empty text is wrapped in listening_to.
 	 */
 	private String buildListeningText(AudioItem audioitem) {
 		String text;
@@ -225,7 +225,7 @@ implements
 		{
 			text = "";
 		}
-		return getString(R.string.listening_to, new Object[] {
+		return text.length() == 0 ? "" : getString(R.string.listening_to, new Object[] {
 			text
 		});
 	}
@@ -1890,7 +1890,7 @@ implements
 			cacheSyncTask.cancel(true);
 			cacheSyncTask = null;
 		}
-		if (serviceBound) {
+		if (serviceBound || bindRequested) {
 			unbindService(playbackConnection);
 			serviceBound = false;
 			bindRequested = false;

@@ -1195,7 +1195,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 			_cacheRefreshTask.cancel(true);
 			_cacheRefreshTask = null;
 		}
-		if (_serviceBound) {
+		if (_serviceBound || _serviceBindRequested) {
 			unbindService(_audioServiceConnection);
 			_serviceBound = false;
 			_serviceBindRequested = false;
@@ -1674,7 +1674,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 				}
 			}
 		}
-		return getString(R.string.listening_to, listeningText);
+		return listeningText.length() == 0 ? "" : getString(R.string.listening_to, listeningText);
 	}
 
 	private Intent createShareIntent() {

@@ -1178,7 +1178,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
             trackInfoTask.cancel(true);
             trackInfoTask = null;
         }
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             // Both flags are cleared, so the next onStart binds again.
             unbindService(serviceConnection);
             serviceBound = false;
@@ -1393,7 +1393,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 				}
 			}
 		}
-		return getString(R.string.listening_to, str);
+		return str.length() == 0 ? "" : getString(R.string.listening_to, str);
 	}
 
 	private void loadPlaylist(final long maxAgeMs) {

@@ -947,7 +947,7 @@ public class AudioCacheService extends Service implements CacheStore
 
                     if (errorMessage != null && errorMessage.length() > 0)
                     {
-                        service.broadcastFileError(errorMessage);
+                        service.broadcastErrorMessage(intent.getStringExtra("com.pellelor.lagujkt48terbaru.extra.TO_PATH"), errorMessage);
                     }
                     else
                     {

@@ -248,7 +248,7 @@ public class AudioCacheTest {
 		assertEquals(CacheState.ERROR, service.getStatus(uri));
 		assertFalse(service.isSaved(uri));
 		assertFalse(new File(service.getPath(uri)).exists());
-		assertTrue(sent("ERROR").get(0).getStringExtra(P + "extra.FILE").contains("text/html"));
+		assertTrue(sent("ERROR").get(0).getStringExtra(P + "extra.ERROR_MESSAGE").contains("text/html"));
 		assertTrue(sent("DOWNLOADED").isEmpty());
 	}
 
@@ -303,7 +303,7 @@ public class AudioCacheTest {
 		String uri = base + "missing.mp3";
 		download(service, uri);
 		assertEquals(CacheState.ERROR, service.getStatus(uri));
-		assertTrue(sent("ERROR").get(0).getStringExtra(P + "extra.FILE").contains("404"));
+		assertTrue(sent("ERROR").get(0).getStringExtra(P + "extra.ERROR_MESSAGE").contains("404"));
 
 		assertFalse(service.download("", false, false));
 		ShadowNetworkUtil.available = false;
