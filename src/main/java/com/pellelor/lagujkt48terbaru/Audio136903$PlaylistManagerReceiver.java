@@ -92,8 +92,8 @@ public class Audio136903$PlaylistManagerReceiver extends BroadcastReceiver {
 			String status = intent.getStringExtra("com.pellelor.lagujkt48terbaru.PlaylistManager.extra.STATUS");
 			if(status != null)
 			{
-				// STATUS must name a CacheError constant, otherwise valueOf throws.
-				switch(CacheError.valueOf(status)) {
+				// STATUS must name a PlaylistStatus constant, otherwise valueOf throws.
+				switch(PlaylistStatus.valueOf(status)) {
 				case ERROR_EXPANDING:
 					activity.hideProgress();
 					break;

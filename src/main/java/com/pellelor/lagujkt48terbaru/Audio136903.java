@@ -1762,12 +1762,12 @@ implements
 		super.onRestart();
 		if (playlistExpandable) {
 			ActivityLifecycleHelper.onRestart();
-			CacheError playliststatus = Audio136903_PlaylistManager.getStatus(this);
+			PlaylistStatus playliststatus = Audio136903_PlaylistManager.getStatus(this);
 			// EXPANDED runs the expansion again. SAVED reloads with a max age of 86,400,000 ms (24
 			// hours).
-			if (playliststatus == CacheError.EXPANDED) {
+			if (playliststatus == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
-			} else if (playliststatus == CacheError.SAVED) {
+			} else if (playliststatus == PlaylistStatus.SAVED) {
 				long l = 0x5265c00L;
 				requestPlaylistLoad(l);
 			}

@@ -21,7 +21,7 @@ public class Audio136903_PlaylistManager extends IntentService
 	private volatile PlaylistFile playlistFile;
 	private volatile PlaylistBuilder expander;
 	private static Playlist currentPlaylist;
-	private volatile CacheError status = CacheError.UNKNOWN;
+	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile boolean cancelled;
 
 	public Audio136903_PlaylistManager()
@@ -43,7 +43,7 @@ public class Audio136903_PlaylistManager extends IntentService
 	public void onDestroy()
 	{
 		// Cancel any running work when the service stops (but not when saving).
-		if(status != CacheError.SAVING)
+		if(status != PlaylistStatus.SAVING)
 		if (playlistFile != null)
 		if(playlistFile.isActive() || playlistFile.isQueued())
 		{
@@ -64,7 +64,7 @@ public class Audio136903_PlaylistManager extends IntentService
 			final String action = intent.getAction();
 			if ("com.pellelor.lagujkt48terbaru.Audio136903.PlaylistManager.action.LOAD".equals(action))
 			{
-				setStatus(CacheError.LOADING);
+				setStatus(PlaylistStatus.LOADING);
 				String filename = intent.getStringExtra("com.pellelor.lagujkt48terbaru.PlaylistManager.extra.FILENAME");
 				// Cache expiration default is one day.
 				long expires = intent.getLongExtra("com.pellelor.lagujkt48terbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
@@ -106,20 +106,20 @@ public class Audio136903_PlaylistManager extends IntentService
 					}
 					else
 					{
-						setStatus(CacheError.CANCELLED_LOADING);
+						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
 					}
 				}
 				else
 				{
 					// A null or empty filename never reaches loadPlaylist().
-					setStatus(CacheError.ERROR_LOADING);
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(filename, null);
 				}
 			}
 			else if ("com.pellelor.lagujkt48terbaru.Audio136903.PlaylistManager.action.EXPAND".equals(action))
 			{
-				setStatus(CacheError.EXPANDING);
+				setStatus(PlaylistStatus.EXPANDING);
 				// The static field is read once into a local, because setPendingPlaylist() may
 				// replace it while the expansion runs.
 				Playlist template = currentPlaylist;
@@ -140,7 +140,7 @@ public class Audio136903_PlaylistManager extends IntentService
 						&& intent.getBooleanExtra("com.pellelor.lagujkt48terbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
 					if(cancelled)
 					{
-						setStatus(CacheError.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, template.getId());
 						return;
 					}
@@ -172,13 +172,13 @@ public class Audio136903_PlaylistManager extends IntentService
 					// reports CANCELLED_EXPANDING even when a playlist came back.
 					if (expander != null && expander.isCancelled()) 
 					{
-						setStatus(CacheError.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, id);
 					}
 					else
 					if(playlist != null)
 					{
-						setStatus(CacheError.EXPANDED);
+						setStatus(PlaylistStatus.EXPANDED);
 						if (playlist != null)
 						{
 							Intent expandIntent = new Intent();
@@ -195,13 +195,13 @@ public class Audio136903_PlaylistManager extends IntentService
 					}
 					else
 					{
-						setStatus(CacheError.ERROR_EXPANDING);
+						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, id);
 					}
 				}
 				else
 				{
-					setStatus(CacheError.ERROR_EXPANDING);
+					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, null);
 				}
 			}
@@ -209,7 +209,7 @@ public class Audio136903_PlaylistManager extends IntentService
 			{
 				// A null currentPlaylist or a null or empty filename ends as ERROR_SAVING inside
 				// savePlaylist().
-				setStatus(CacheError.SAVING);
+				setStatus(PlaylistStatus.SAVING);
 				Playlist playlist = currentPlaylist;
 				String filename = intent.getStringExtra("com.pellelor.lagujkt48terbaru.PlaylistManager.extra.FILENAME");
 				savePlaylist(playlist, filename);
@@ -263,24 +263,24 @@ public class Audio136903_PlaylistManager extends IntentService
 	}
 
 	// Get the cache status from shared preferences, so it can be accessed by clients.
-	static CacheError getStatus(ContextWrapper context)
+	static PlaylistStatus getStatus(ContextWrapper context)
 	{
-		CacheError status = CacheError.UNKNOWN;
+		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		// Each manager class uses its own preferences file, and the status is kept under the key
 		// "STATUS".
 		SharedPreferences state = context.getSharedPreferences("com.pellelor.lagujkt48terbaru.Audio136903.PlaylistManager", MODE_PRIVATE);
 		if(state != null)
 		if(state.contains("STATUS"))
 		{
-			String name = state.getString("STATUS", CacheError.UNKNOWN.name());
+			String name = state.getString("STATUS", PlaylistStatus.UNKNOWN.name());
 			// valueOf() throws IllegalArgumentException for a name that is not a current
-			// CacheError constant. Renaming a constant breaks values that are already stored.
-			status = CacheError.valueOf(name);
+			// PlaylistStatus constant. Renaming a constant breaks values that are already stored.
+			status = PlaylistStatus.valueOf(name);
 		}
 		return status;
 	}
 
-	private void setStatus(CacheError status)
+	private void setStatus(PlaylistStatus status)
 	{
 		this.status = status;
 		// Save the cache status to shared preferences.
@@ -320,22 +320,22 @@ public class Audio136903_PlaylistManager extends IntentService
 	 */
 	static boolean isExpanding(ContextWrapper context)
 	{
-		CacheError status = getStatus(context);
-		return status == CacheError.EXPANDING;
+		PlaylistStatus status = getStatus(context);
+		return status == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isActive(ContextWrapper context)
 	{
-		CacheError status = getStatus(context);
+		PlaylistStatus status = getStatus(context);
 		// EXPANDING counts as both loading and saving. isExpanding() alone excludes LOADING and
 		// SAVING.
-		return status == CacheError.LOADING || status == CacheError.EXPANDING;
+		return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isSaving(ContextWrapper context)
 	{
-		CacheError status = getStatus(context);
-		return status == CacheError.SAVING || status == CacheError.EXPANDING;
+		PlaylistStatus status = getStatus(context);
+		return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
 	}
 
 	// private instance methods
@@ -363,12 +363,12 @@ public class Audio136903_PlaylistManager extends IntentService
 				// ago is fresh.
 				if (expires > 0 && (age < 0 || age > expires)) 
 				{
-					setStatus(CacheError.STALE);
+					setStatus(PlaylistStatus.STALE);
 				}
 				else
 				{
 					playlist = playlistFile.build(this);
-					setStatus(CacheError.FRESH);
+					setStatus(PlaylistStatus.FRESH);
 				}
 			}
 		}
@@ -376,12 +376,12 @@ public class Audio136903_PlaylistManager extends IntentService
 		{
 			// This catch must stay before IOException, since FileNotFoundException is a subclass
 			// of it.
-			setStatus(CacheError.NOT_FOUND);
+			setStatus(PlaylistStatus.NOT_FOUND);
 		}
 		catch(IOException e)
 		{
 			e.printStackTrace();
-			setStatus(CacheError.ERROR_LOADING);
+			setStatus(PlaylistStatus.ERROR_LOADING);
 		}
 		return playlist;
 	}
@@ -390,7 +390,7 @@ public class Audio136903_PlaylistManager extends IntentService
 	{
 		if (playlist != null && filename != null && !"".equals(filename)) 
 		{
-			setStatus(CacheError.SAVING);
+			setStatus(PlaylistStatus.SAVING);
 			// Construct a PlaylistFile wrapper for the new Playlist object.
 			playlistFile = new PlaylistFile(playlist);
 			if(playlistFile == null) 
@@ -402,7 +402,7 @@ public class Audio136903_PlaylistManager extends IntentService
 				// The status is SAVING here, so onDestroy() leaves this writer alone. A CANCEL
 				// through onStartCommand() still marks it.
 				playlistFile.write(this, filename);
-				setStatus(CacheError.SAVED);
+				setStatus(PlaylistStatus.SAVED);
 				// Notify clients that the playlist was saved.
 				Intent saveIntent = new Intent();
 				saveIntent.setAction("com.pellelor.lagujkt48terbaru.Audio136903.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -418,7 +418,7 @@ public class Audio136903_PlaylistManager extends IntentService
 				e.printStackTrace();
 			}
 		}
-		setStatus(CacheError.ERROR_SAVING);
+		setStatus(PlaylistStatus.ERROR_SAVING);
 		broadcastError(filename, null);
 	}
 }

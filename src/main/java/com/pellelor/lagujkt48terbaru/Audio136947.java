@@ -1030,10 +1030,10 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 		super.onRestart();
 		if (_playlistIsExpandable) {
 			ActivityLifecycleHelper.onRestart();
-			CacheError status = Audio136947_PlaylistManager.readStatus(this);
-			if (status == CacheError.EXPANDED) {
+			PlaylistStatus status = Audio136947_PlaylistManager.readStatus(this);
+			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
-			} else if (status == CacheError.SAVED) {
+			} else if (status == PlaylistStatus.SAVED) {
 				requestPlaylistLoad(86400000L);
 			}
 		}

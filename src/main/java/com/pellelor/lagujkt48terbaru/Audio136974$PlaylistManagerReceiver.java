@@ -87,7 +87,7 @@ public class Audio136974$PlaylistManagerReceiver extends BroadcastReceiver {
 			if (statusMessage != null) {
 			    // Of the error statuses, only ERROR_EXPANDING is acted on, by hiding the spinner.
 			    // valueOf throws on an unknown name.
-			    final CacheError status = CacheError.valueOf(statusMessage);
+			    final PlaylistStatus status = PlaylistStatus.valueOf(statusMessage);
 			    switch (status) {
                 case ERROR_EXPANDING:
                     activity.hideProgress();

@@ -1037,10 +1037,10 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
         // between expanding again and loading the saved file.
         if (playlistExpandable) {
             ActivityLifecycleHelper.onRestart();
-            CacheError status = Audio136974_PlaylistManager.readStatus(this);
-            if (status == CacheError.EXPANDED) {
+            PlaylistStatus status = Audio136974_PlaylistManager.readStatus(this);
+            if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
-            } else if (status == CacheError.SAVED) {
+            } else if (status == PlaylistStatus.SAVED) {
                 // 86,400,000 ms is one day, the same limit as in onCreate.
                 loadPlaylist(86400000);
             }

@@ -29,20 +29,20 @@ final class PlaybackEnumMaps
             $SwitchMap$com$pellelor$lagujkt48terbaru$PlayOrder[ShuffleMode.SHUFFLE.ordinal()] = 2;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
-        $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistStatus = new int[CacheError.values().length];
+        $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistStatus = new int[PlaylistStatus.values().length];
         try
         {
-            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistStatus[CacheError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistStatus[CacheError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistStatus[CacheError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
         $SwitchMap$com$pellelor$lagujkt48terbaru$PlaybackState = new int[PlaybackState.values().length];

@@ -75,7 +75,7 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("com.pellelor.lagujkt48terbaru.Audio136947.PlaylistManager.broadcast.ERROR".equals(action)) {
 			String statusStr = intent.getStringExtra("com.pellelor.lagujkt48terbaru.PlaylistManager.extra.STATUS");
 			if (statusStr != null) {
-				CacheError status = CacheError.valueOf(statusStr);
+				PlaylistStatus status = PlaylistStatus.valueOf(statusStr);
 				switch (status) {
 				case ERROR_EXPANDING :
 					audio.hideRefreshProgress();

@@ -23,17 +23,17 @@ final class SwitchMaps {
         } catch (NoSuchFieldError e) {
         }
 
-        $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError = new int[CacheError.values().length];
+        $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError[CacheError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError[CacheError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError[CacheError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
 

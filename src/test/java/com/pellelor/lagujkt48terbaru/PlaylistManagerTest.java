@@ -51,10 +51,10 @@ public class PlaylistManagerTest {
 			Playlist saved = playlist();
 			setPending(m, saved);
 			assertEquals("PLAYLIST_SAVED", handle(m, save(m, "p.json")));
-			assertEquals(CacheError.SAVED, status(m));
+			assertEquals(PlaylistStatus.SAVED, status(m));
 			setPending(m, null);
 			assertEquals("PLAYLIST_LOADED", handle(m, load(m, "p.json", DAY)));
-			assertEquals(CacheError.FRESH, status(m));
+			assertEquals(PlaylistStatus.FRESH, status(m));
 			assertEquals(dump(saved), dump(pending(m)));
 		}
 	}
@@ -82,7 +82,7 @@ public class PlaylistManagerTest {
 	public void missingFileIsNotFound() {
 		for (int m = 0; m < 3; m++) {
 			assertEquals("PLAYLIST_NOT_LOADED NOT_FOUND", handle(m, load(m, "none.json", DAY)));
-			assertEquals(CacheError.NOT_FOUND, status(m));
+			assertEquals(PlaylistStatus.NOT_FOUND, status(m));
 		}
 	}
 
@@ -95,7 +95,7 @@ public class PlaylistManagerTest {
 			assertEquals(Arrays.asList("ERROR CANCELLED_LOADING"), cancelled(m, load(m, "p.json", DAY)));
 			setPending(m, playlist());
 			assertEquals(Arrays.asList("ERROR CANCELLED_EXPANDING"), cancelled(m, expand(m, "q.json")));
-			assertEquals(CacheError.CANCELLED_EXPANDING, status(m));
+			assertEquals(PlaylistStatus.CANCELLED_EXPANDING, status(m));
 			assertFalse(app.getFileStreamPath("q.json").exists());
 		}
 	}
@@ -325,7 +325,7 @@ public class PlaylistManagerTest {
 				: m == 1 ? Audio136947_PlaylistManager.getCurrentPlaylist() : Audio136974_PlaylistManager.getCurrentPlaylist();
 	}
 
-	private CacheError status(int m) {
+	private PlaylistStatus status(int m) {
 		return m == 0 ? Audio136903_PlaylistManager.getStatus(app)
 				: m == 1 ? Audio136947_PlaylistManager.readStatus(app) : Audio136974_PlaylistManager.readStatus(app);
 	}
