@@ -100,7 +100,7 @@ implements
 	int themeIndex;
 	private PlayerType playerType;
 	AudioService audioService;
-	private Audio136903$AudioServiceReceiver audioServiceReceiver;
+	private Audio136903_AudioServiceReceiver audioServiceReceiver;
 
 	boolean pendingRefresh;
 	AudioCacheService audioCacheService;
@@ -1854,7 +1854,7 @@ implements
 			intentfilter.addAction("com.pellelor.lagujkt48terbaru.broadcast.TRACK_CHANGED");
 			intentfilter.addAction("com.pellelor.lagujkt48terbaru.broadcast.ERROR");
 			intentfilter.addCategory("android.intent.category.DEFAULT");
-			audioServiceReceiver = new Audio136903$AudioServiceReceiver(this);
+			audioServiceReceiver = new Audio136903_AudioServiceReceiver(this);
 			if (audioServiceReceiver != null)
 				registerReceiver(audioServiceReceiver, intentfilter);
 		}

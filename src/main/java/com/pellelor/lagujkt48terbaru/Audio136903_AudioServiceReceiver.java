@@ -9,12 +9,12 @@ import android.widget.BaseAdapter;
  * Applies AudioService broadcasts to the controls. Every action is ignored unless the service is
  * playing this activity's playlist.
  */
-public class Audio136903$AudioServiceReceiver extends BroadcastReceiver 
+public class Audio136903_AudioServiceReceiver extends BroadcastReceiver 
 {
 
 	final Audio136903 activity;
 
-	public Audio136903$AudioServiceReceiver(Audio136903 audio136903) 
+	public Audio136903_AudioServiceReceiver(Audio136903 audio136903) 
 	{
 		super();
 		activity = audio136903;
