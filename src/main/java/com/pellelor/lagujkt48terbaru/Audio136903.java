@@ -53,7 +53,7 @@ implements
 
 	private static boolean sDefaultFlag = true;
 	private static AdProvider adProvider = new AdProvider();
-	private Audio136903$PlaylistManagerReceiver playlistManagerReceiver;
+	private Audio136903_PlaylistManagerReceiver playlistManagerReceiver;
 	private CacheSyncTask cacheSyncTask;
 	private View infoView;
 	int trackInfoScrollY;
@@ -1873,7 +1873,7 @@ implements
 			intentfilter2.addAction("com.pellelor.lagujkt48terbaru.Audio136903.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			intentfilter2.addAction("com.pellelor.lagujkt48terbaru.Audio136903.PlaylistManager.broadcast.ERROR");
 			intentfilter2.addCategory("android.intent.category.DEFAULT");
-			playlistManagerReceiver = new Audio136903$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new Audio136903_PlaylistManagerReceiver(this);
 			if (playlistManagerReceiver != null)
 				registerReceiver(playlistManagerReceiver, intentfilter2);
 		}

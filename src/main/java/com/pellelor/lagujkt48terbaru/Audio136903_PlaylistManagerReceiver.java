@@ -8,11 +8,11 @@ import android.content.Intent;
  * Applies the playlist manager's results. The new playlist is always taken from the manager's
  * static pending slot.
  */
-public class Audio136903$PlaylistManagerReceiver extends BroadcastReceiver {
+public class Audio136903_PlaylistManagerReceiver extends BroadcastReceiver {
 
     final Audio136903 activity;
 
-    public Audio136903$PlaylistManagerReceiver(Audio136903 audio136903)
+    public Audio136903_PlaylistManagerReceiver(Audio136903 audio136903)
     {
     	super();
     	activity = audio136903;
