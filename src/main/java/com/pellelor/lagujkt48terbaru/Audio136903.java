@@ -111,7 +111,7 @@ implements
 	boolean cacheServiceBound;
 	boolean indicatorBlinkOn;
 	private boolean bindRequested;
-	private Audio136903$SetRingtoneReceiver ringtoneReceiver;
+	private Audio136903_SetRingtoneReceiver ringtoneReceiver;
 	private boolean ringtoneEnabled;
 	private boolean notificationEnabled;
 	private boolean alarmEnabled;
@@ -1862,7 +1862,7 @@ implements
 			IntentFilter intentfilter1 = new IntentFilter("com.pellelor.lagujkt48terbaru.SetRingtoneService.RINGTONE_SET");
 			intentfilter1.addAction("com.pellelor.lagujkt48terbaru.SetRingtoneService.ERROR");
 			intentfilter1.addCategory("android.intent.category.DEFAULT");
-			ringtoneReceiver = new Audio136903$SetRingtoneReceiver(this);
+			ringtoneReceiver = new Audio136903_SetRingtoneReceiver(this);
 			if (ringtoneReceiver != null)
 				registerReceiver(ringtoneReceiver, intentfilter1);
 		}

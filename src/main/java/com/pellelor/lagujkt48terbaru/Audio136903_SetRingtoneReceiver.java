@@ -8,12 +8,12 @@ import android.content.Intent;
  * Registered in onStart for RINGTONE_SET and ERROR broadcasts from SetRingtoneService, and
  * unregistered in onStop.
  */
-public class Audio136903$SetRingtoneReceiver extends BroadcastReceiver
+public class Audio136903_SetRingtoneReceiver extends BroadcastReceiver
 {
 
     final Audio136903 activity;
 
-    public Audio136903$SetRingtoneReceiver(Audio136903 audio136903)
+    public Audio136903_SetRingtoneReceiver(Audio136903 audio136903)
     {
 		super();
     	activity = audio136903;
