@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio136903$AudioCacheServiceReceiver extends BroadcastReceiver
+public class Audio136903_AudioCacheServiceReceiver extends BroadcastReceiver
 {
 
     Audio136903 activity;
