@@ -92,7 +92,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
     private TextView totalTimeView;
     SeekBar seekBar;
 
-    private Audio136974$AudioServiceReceiver audioServiceReceiver;
+    private Audio136974_AudioServiceReceiver audioServiceReceiver;
     private Audio136974$PlaylistManagerReceiver playlistManagerReceiver;
     private ItemLoadTask trackInfoTask;
     ItemLoadTask trackInfoLoader;
@@ -1132,7 +1132,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
             intentFilter.addAction("com.pellelor.lagujkt48terbaru.broadcast.TRACK_CHANGED");
             intentFilter.addAction("com.pellelor.lagujkt48terbaru.broadcast.ERROR");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new Audio136974$AudioServiceReceiver(this);
+            audioServiceReceiver = new Audio136974_AudioServiceReceiver(this);
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, intentFilter);
             }

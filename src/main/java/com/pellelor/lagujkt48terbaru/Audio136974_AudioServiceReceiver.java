@@ -10,11 +10,11 @@ import android.widget.SeekBar;
 /**
  * Broadcast receiver for audio service.
  */
-public class Audio136974$AudioServiceReceiver extends BroadcastReceiver {
+public class Audio136974_AudioServiceReceiver extends BroadcastReceiver {
 	
 	final Audio136974 activity;
 	
-	public Audio136974$AudioServiceReceiver(final Audio136974 activity) {
+	public Audio136974_AudioServiceReceiver(final Audio136974 activity) {
 		super();
 		this.activity = activity;
 	}
