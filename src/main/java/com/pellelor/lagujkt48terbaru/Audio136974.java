@@ -93,7 +93,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
     SeekBar seekBar;
 
     private Audio136974_AudioServiceReceiver audioServiceReceiver;
-    private Audio136974$PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio136974_PlaylistManagerReceiver playlistManagerReceiver;
     private ItemLoadTask trackInfoTask;
     ItemLoadTask trackInfoLoader;
     private Audio136974$SetRingtoneReceiver ringtoneReceiver;
@@ -1155,7 +1155,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
             intentFilter.addAction("com.pellelor.lagujkt48terbaru.Audio136974.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             intentFilter.addAction("com.pellelor.lagujkt48terbaru.Audio136974.PlaylistManager.broadcast.ERROR");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            playlistManagerReceiver = new Audio136974$PlaylistManagerReceiver(this);
+            playlistManagerReceiver = new Audio136974_PlaylistManagerReceiver(this);
             if (playlistManagerReceiver != null) {
                 registerReceiver(playlistManagerReceiver, intentFilter);
             }

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Broadcast receiver for playlist manager.
  */
-public class Audio136974$PlaylistManagerReceiver extends BroadcastReceiver {
+public class Audio136974_PlaylistManagerReceiver extends BroadcastReceiver {
 	
 	final Audio136974 activity;
 	
-	public Audio136974$PlaylistManagerReceiver(final Audio136974 activity) {
+	public Audio136974_PlaylistManagerReceiver(final Audio136974 activity) {
 		super();
 		this.activity = activity;
 	}
