@@ -96,7 +96,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
     private Audio136974_PlaylistManagerReceiver playlistManagerReceiver;
     private ItemLoadTask trackInfoTask;
     ItemLoadTask trackInfoLoader;
-    private Audio136974$SetRingtoneReceiver ringtoneReceiver;
+    private Audio136974_SetRingtoneReceiver ringtoneReceiver;
     private ImageView backgroundImage;
 
     private ImageButton playButton;
@@ -1142,7 +1142,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
             final IntentFilter intentFilter = new IntentFilter("com.pellelor.lagujkt48terbaru.SetRingtoneService.RINGTONE_SET");
             intentFilter.addAction("com.pellelor.lagujkt48terbaru.SetRingtoneService.ERROR");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            ringtoneReceiver = new Audio136974$SetRingtoneReceiver(this);
+            ringtoneReceiver = new Audio136974_SetRingtoneReceiver(this);
             if (ringtoneReceiver != null) {
                 registerReceiver(ringtoneReceiver, intentFilter);
             }

@@ -8,11 +8,11 @@ import android.content.Intent;
  * Receives the ringtone service's success and error broadcasts. Both branches do nothing, so
  * neither outcome shows anything.
  */
-public class Audio136974$SetRingtoneReceiver extends BroadcastReceiver {
+public class Audio136974_SetRingtoneReceiver extends BroadcastReceiver {
 		
 	final Audio136974 activity;
     
-    public Audio136974$SetRingtoneReceiver(final Audio136974 activity) {
+    public Audio136974_SetRingtoneReceiver(final Audio136974 activity) {
         super();
         this.activity = activity;
     }
