@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Cache-service receiver whose onReceive ignores every intent.
  */
-public class Audio136974$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class Audio136974_AudioCacheServiceReceiver extends BroadcastReceiver {
 		
 	Audio136974 activity;
 	
