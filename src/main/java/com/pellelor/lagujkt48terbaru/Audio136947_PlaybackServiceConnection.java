@@ -4,12 +4,12 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class PlaybackServiceConnectionAlt
+final class Audio136947_PlaybackServiceConnection
     implements ServiceConnection
 {
     final Audio136947 activity;
 
-    PlaybackServiceConnectionAlt(Audio136947 audio136947)
+    Audio136947_PlaybackServiceConnection(Audio136947 audio136947)
     {
         super();
         activity = audio136947;
