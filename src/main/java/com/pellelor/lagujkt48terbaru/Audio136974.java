@@ -1265,7 +1265,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
      * The Handler is created with the activity, so its posts run on the main thread.
      */
     private final Handler handler = new Handler();
-    private ServiceConnection serviceConnection = new PlaybackServiceConnection2(this);
+    private ServiceConnection serviceConnection = new Audio136974_PlaybackServiceConnection(this);
 	private ServiceConnection cacheServiceConnection = new CacheServiceConnection2(this);
 	/**
 	 * volatile, so a value written on another thread is seen here without locking.

@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class PlaybackServiceConnection2 implements ServiceConnection {
+final class Audio136974_PlaybackServiceConnection implements ServiceConnection {
     final Audio136974 activity;
 
-    PlaybackServiceConnection2(Audio136974 activity) {
+    Audio136974_PlaybackServiceConnection(Audio136974 activity) {
         this.activity = activity;
     }
 
