@@ -51,7 +51,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 	private CacheRefreshTask _cacheRefreshTask;
 	private final Handler _handler = new Handler();
 	private ServiceConnection _audioServiceConnection = new Audio136947_PlaybackServiceConnection(this);
-	private ServiceConnection _cacheServiceConnection = new CacheServiceConnectionAlt(this);
+	private ServiceConnection _cacheServiceConnection = new Audio136947_CacheServiceConnection(this);
 	ProgressTicker _progressTicker = new ProgressTicker(new PlayingIndicatorBlinkerAlt(this)); 
 	Runnable _progressUpdater = new ProgressUpdaterAlt(this);
 	

@@ -4,12 +4,12 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class CacheServiceConnectionAlt
+final class Audio136947_CacheServiceConnection
     implements ServiceConnection
 {
     final Audio136947 activity;
 
-    CacheServiceConnectionAlt(Audio136947 audio136947)
+    Audio136947_CacheServiceConnection(Audio136947 audio136947)
     {
         super();
         activity = audio136947;
