@@ -1266,7 +1266,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
      */
     private final Handler handler = new Handler();
     private ServiceConnection serviceConnection = new Audio136974_PlaybackServiceConnection(this);
-	private ServiceConnection cacheServiceConnection = new CacheServiceConnection2(this);
+	private ServiceConnection cacheServiceConnection = new Audio136974_CacheServiceConnection(this);
 	/**
 	 * volatile, so a value written on another thread is seen here without locking.
 	 */

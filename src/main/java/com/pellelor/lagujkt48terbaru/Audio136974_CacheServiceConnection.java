@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class CacheServiceConnection2 implements ServiceConnection {
+final class Audio136974_CacheServiceConnection implements ServiceConnection {
     final Audio136974 activity;
 
-    CacheServiceConnection2(Audio136974 activity) {
+    Audio136974_CacheServiceConnection(Audio136974 activity) {
         this.activity = activity;
     }
 
