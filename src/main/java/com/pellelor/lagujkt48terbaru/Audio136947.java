@@ -52,7 +52,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 	private final Handler _handler = new Handler();
 	private ServiceConnection _audioServiceConnection = new Audio136947_PlaybackServiceConnection(this);
 	private ServiceConnection _cacheServiceConnection = new Audio136947_CacheServiceConnection(this);
-	ProgressTicker _progressTicker = new ProgressTicker(new PlayingIndicatorBlinkerAlt(this)); 
+	ProgressTicker _progressTicker = new ProgressTicker(new Audio136947_PlayingIndicatorBlinker(this)); 
 	Runnable _progressUpdater = new ProgressUpdaterAlt(this);
 	
 	SeekBar _seekBar;

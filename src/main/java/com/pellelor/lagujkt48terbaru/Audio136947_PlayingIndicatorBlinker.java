@@ -1,11 +1,11 @@
 package com.pellelor.lagujkt48terbaru;
 
-final class PlayingIndicatorBlinkerAlt
+final class Audio136947_PlayingIndicatorBlinker
     implements Runnable
 {
     final Audio136947 activity;
 
-    PlayingIndicatorBlinkerAlt(Audio136947 audio136947)
+    Audio136947_PlayingIndicatorBlinker(Audio136947 audio136947)
     {
         super();
         activity = audio136947;
