@@ -53,7 +53,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 	private ServiceConnection _audioServiceConnection = new Audio136947_PlaybackServiceConnection(this);
 	private ServiceConnection _cacheServiceConnection = new Audio136947_CacheServiceConnection(this);
 	ProgressTicker _progressTicker = new ProgressTicker(new Audio136947_PlayingIndicatorBlinker(this)); 
-	Runnable _progressUpdater = new ProgressUpdaterAlt(this);
+	Runnable _progressUpdater = new Audio136947_ProgressUpdater(this);
 	
 	SeekBar _seekBar;
 	

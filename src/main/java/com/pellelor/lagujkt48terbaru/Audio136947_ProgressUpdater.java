@@ -1,11 +1,11 @@
 package com.pellelor.lagujkt48terbaru;
 
-final class ProgressUpdaterAlt
+final class Audio136947_ProgressUpdater
     implements Runnable
 {
     final Audio136947 activity;
 
-    ProgressUpdaterAlt(Audio136947 audio136947)
+    Audio136947_ProgressUpdater(Audio136947 audio136947)
     {
         super();
         activity = audio136947;
