@@ -1609,7 +1609,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 				} else {
       	  _seekBar.setProgress(0);
 				}
-				_seekBar.setOnSeekBarChangeListener(new SeekBarProgressListenerAlt(this));
+				_seekBar.setOnSeekBarChangeListener(new Audio136947_SeekBarProgressListener(this));
 				
 				setPlayPauseVisibility(_audioService.isPlaying());
 			} else {

@@ -5,12 +5,12 @@ import android.widget.SeekBar;
 /**
  * Moves playback when the user drags the bar.
  */
-final class SeekBarProgressListenerAlt
+final class Audio136947_SeekBarProgressListener
     implements android.widget.SeekBar.OnSeekBarChangeListener
 {
     final Audio136947 activity;
 
-    SeekBarProgressListenerAlt(Audio136947 audio136947)
+    Audio136947_SeekBarProgressListener(Audio136947 audio136947)
     {
         super();
         activity = audio136947;
