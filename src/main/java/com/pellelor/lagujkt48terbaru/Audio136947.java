@@ -910,7 +910,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 							tv.setVisibility(View.VISIBLE);
 							ScrollView scrollView = (ScrollView)_trackInfoView.findViewById(R.id.scrollview);
 							if (scrollView != null) {  // persist across rotation
-								scrollView.post(new ScrollToPositionRunnable2(this, scrollView));
+								scrollView.post(new Audio136947_ScrollToPositionRunnable(this, scrollView));
 							}
 						}
 					} else {

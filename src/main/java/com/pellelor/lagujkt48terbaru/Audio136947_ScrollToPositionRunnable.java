@@ -5,11 +5,11 @@ import android.widget.ScrollView;
 /**
  * Scrolls back to the saved offset trackInfoScrollY. The horizontal position is always 0.
  */
-final class ScrollToPositionRunnable2 implements Runnable {
+final class Audio136947_ScrollToPositionRunnable implements Runnable {
     final Audio136947 activity;
     final ScrollView view;
 
-    ScrollToPositionRunnable2(Audio136947 activity, ScrollView view) {
+    Audio136947_ScrollToPositionRunnable(Audio136947 activity, ScrollView view) {
         this.activity = activity;
         this.view = view;
     }
