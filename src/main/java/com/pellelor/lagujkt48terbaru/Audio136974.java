@@ -902,7 +902,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                             // The scroll is posted so it runs after the dialog has laid out its
                             // content. Before layout, the scroll view has no height to scroll
                             // within.
-                            scrollView.post(new QueueScrollToPositionRunnable(this, scrollView));
+                            scrollView.post(new Audio136974_ScrollToPositionRunnable(this, scrollView));
                         }
                     }
                 } else {

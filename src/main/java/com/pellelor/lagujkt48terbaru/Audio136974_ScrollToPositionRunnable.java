@@ -5,11 +5,11 @@ import android.widget.ScrollView;
 /**
  * Scrolls back to the saved offset trackInfoScrollY. The horizontal position is always 0.
  */
-final class QueueScrollToPositionRunnable implements Runnable {
+final class Audio136974_ScrollToPositionRunnable implements Runnable {
     final Audio136974 activity;
     final ScrollView view;
 
-    QueueScrollToPositionRunnable(Audio136974 activity, ScrollView view) {
+    Audio136974_ScrollToPositionRunnable(Audio136974 activity, ScrollView view) {
         this.activity = activity;
         this.view = view;
     }
