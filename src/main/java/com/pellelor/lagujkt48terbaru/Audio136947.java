@@ -633,7 +633,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
         dialog = pDialog;
         pDialog.setMessage(getString(R.string.getting_track_info));
         pDialog.setIndeterminate(true);
-        pDialog.setOnCancelListener(new LoadCancelListener2(this));
+        pDialog.setOnCancelListener(new Audio136947_LoadCancelListener(this));
         break;
         default:
         	dialog = super.onCreateDialog(id);

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancelling the loading dialog interrupts the running trackInfoLoader with cancel(true) and then
  * removes dialog 3. If there is no loader, nothing here runs.
  */
-final class LoadCancelListener2 implements DialogInterface.OnCancelListener {
+final class Audio136947_LoadCancelListener implements DialogInterface.OnCancelListener {
     final Audio136947 activity;
 
-    LoadCancelListener2(Audio136947 activity) {
+    Audio136947_LoadCancelListener(Audio136947 activity) {
         this.activity = activity;
     }
 
