@@ -605,7 +605,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
             final ProgressDialog loadingTrackInfo = new ProgressDialog(this);
             loadingTrackInfo.setMessage(getString(R.string.getting_track_info));
             loadingTrackInfo.setIndeterminate(true);
-            loadingTrackInfo.setOnCancelListener(new QueueLoadCancelListener(this));
+            loadingTrackInfo.setOnCancelListener(new Audio136974_LoadCancelListener(this));
             result = loadingTrackInfo;
             break;
         case DIALOG_TRACK_INFO_ID:

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancelling the loading dialog interrupts the running trackInfoLoader with cancel(true) and then
  * removes dialog 3. If there is no loader, nothing here runs.
  */
-final class QueueLoadCancelListener implements DialogInterface.OnCancelListener {
+final class Audio136974_LoadCancelListener implements DialogInterface.OnCancelListener {
     final Audio136974 activity;
 
-    QueueLoadCancelListener(Audio136974 activity) {
+    Audio136974_LoadCancelListener(Audio136974 activity) {
         this.activity = activity;
     }
 
