@@ -972,7 +972,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 				}
 			} else {
 		  	if (_handler != null) {
-		  		_handler.post(new TrackInfoErrorRunnable2(this));
+		  		_handler.post(new Audio136947_TrackInfoErrorRunnable(this));
 		  	}					
 			}
 

@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Closes dialog 3 and shows a long toast saying the track info could not be fetched.
  */
-final class TrackInfoErrorRunnable2 implements Runnable {
+final class Audio136947_TrackInfoErrorRunnable implements Runnable {
     final Audio136947 activity;
 
-    TrackInfoErrorRunnable2(Audio136947 activity) {
+    Audio136947_TrackInfoErrorRunnable(Audio136947 activity) {
         this.activity = activity;
     }
 
