@@ -979,7 +979,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                 // With no pending item, for example after recreation, the dialog is answered with
                 // an error instead of a load.
                 if (handler != null) {
-                    handler.post(new QueueTrackInfoErrorRunnable(this));
+                    handler.post(new Audio136974_TrackInfoErrorRunnable(this));
                 }
             }
         }

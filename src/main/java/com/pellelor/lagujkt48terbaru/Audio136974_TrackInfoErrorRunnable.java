@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Closes dialog 3 and shows a long toast saying the track info could not be fetched.
  */
-final class QueueTrackInfoErrorRunnable implements Runnable {
+final class Audio136974_TrackInfoErrorRunnable implements Runnable {
     final Audio136974 activity;
 
-    QueueTrackInfoErrorRunnable(Audio136974 activity) {
+    Audio136974_TrackInfoErrorRunnable(Audio136974 activity) {
         this.activity = activity;
     }
 
