@@ -624,7 +624,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
           dialog = new AlertDialog.Builder(this)
           .setTitle(R.string.track_info_dialog_title)
           .setView(_trackInfoView)
-          .setPositiveButton(android.R.string.ok, new PlayerDismissClickListener(this))
+          .setPositiveButton(android.R.string.ok, new Audio136947_DialogClickListener(this))
           .setOnCancelListener(new PlayerCancelListener(this))
           .create();
           break;

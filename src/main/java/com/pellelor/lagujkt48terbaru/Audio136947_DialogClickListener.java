@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Button handler that clears showingTrackInfo. PlayerCancelListener does the same on the cancel
  * path.
  */
-final class PlayerDismissClickListener implements DialogInterface.OnClickListener {
+final class Audio136947_DialogClickListener implements DialogInterface.OnClickListener {
     final Audio136947 activity;
 
-    PlayerDismissClickListener(Audio136947 activity) {
+    Audio136947_DialogClickListener(Audio136947 activity) {
         this.activity = activity;
     }
 
