@@ -625,7 +625,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
           .setTitle(R.string.track_info_dialog_title)
           .setView(_trackInfoView)
           .setPositiveButton(android.R.string.ok, new Audio136947_DialogClickListener(this))
-          .setOnCancelListener(new PlayerCancelListener(this))
+          .setOnCancelListener(new Audio136947_DialogCancelListener(this))
           .create();
           break;
         case 3:  // getting track info

@@ -3,7 +3,7 @@ package com.pellelor.lagujkt48terbaru;
 import android.content.DialogInterface;
 
 /**
- * Button handler that clears showingTrackInfo. PlayerCancelListener does the same on the cancel
+ * Button handler that clears showingTrackInfo. Audio136947_DialogCancelListener does the same on the cancel
  * path.
  */
 final class Audio136947_DialogClickListener implements DialogInterface.OnClickListener {

@@ -33,7 +33,7 @@ final class TrackInfoLoadedCallback implements TrackInfoListener {
         this.activity._trackInfoShoutcast = "";
         this.activity._trackInfoDescription = this.item.getDescription();
         this.activity._trackInfoScrollY = 0;
-        // This flag is cleared again by PlayerCancelListener and Audio136947_DialogClickListener.
+        // This flag is cleared again by Audio136947_DialogCancelListener and Audio136947_DialogClickListener.
         this.activity._showingTrackInfo = true;
         this.activity._trackInfoItem = null;
         this.activity.showDialog(2);

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Clears showingTrackInfo when the track-info dialog is cancelled rather than closed by its
  * button.
  */
-final class PlayerCancelListener implements DialogInterface.OnCancelListener {
+final class Audio136947_DialogCancelListener implements DialogInterface.OnCancelListener {
     final Audio136947 activity;
 
-    PlayerCancelListener(Audio136947 activity) {
+    Audio136947_DialogCancelListener(Audio136947 activity) {
         this.activity = activity;
     }
 
