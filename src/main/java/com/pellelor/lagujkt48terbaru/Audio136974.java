@@ -616,7 +616,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
             result = new AlertDialog.Builder(this)
                 .setTitle(R.string.track_info_dialog_title)
                 .setView(trackInfoView)
-                .setPositiveButton(android.R.string.ok, new QueueDismissClickListener(this))
+                .setPositiveButton(android.R.string.ok, new Audio136974_DialogClickListener(this))
                 .setOnCancelListener(new QueuePlayerCancelListener(this))
                 .create();
             break;

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Button handler that clears showingTrackInfo. QueuePlayerCancelListener does the same on the
  * cancel path.
  */
-final class QueueDismissClickListener implements DialogInterface.OnClickListener {
+final class Audio136974_DialogClickListener implements DialogInterface.OnClickListener {
     final Audio136974 activity;
 
-    QueueDismissClickListener(Audio136974 activity) {
+    Audio136974_DialogClickListener(Audio136974 activity) {
         this.activity = activity;
     }
 
