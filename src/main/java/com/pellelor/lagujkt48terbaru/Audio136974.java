@@ -617,7 +617,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                 .setTitle(R.string.track_info_dialog_title)
                 .setView(trackInfoView)
                 .setPositiveButton(android.R.string.ok, new Audio136974_DialogClickListener(this))
-                .setOnCancelListener(new QueuePlayerCancelListener(this))
+                .setOnCancelListener(new Audio136974_DialogCancelListener(this))
                 .create();
             break;
         default:

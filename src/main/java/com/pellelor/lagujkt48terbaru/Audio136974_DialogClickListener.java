@@ -3,7 +3,7 @@ package com.pellelor.lagujkt48terbaru;
 import android.content.DialogInterface;
 
 /**
- * Button handler that clears showingTrackInfo. QueuePlayerCancelListener does the same on the
+ * Button handler that clears showingTrackInfo. Audio136974_DialogCancelListener does the same on the
  * cancel path.
  */
 final class Audio136974_DialogClickListener implements DialogInterface.OnClickListener {

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Clears showingTrackInfo when the track-info dialog is cancelled rather than closed by its
  * button.
  */
-final class QueuePlayerCancelListener implements DialogInterface.OnCancelListener {
+final class Audio136974_DialogCancelListener implements DialogInterface.OnCancelListener {
     final Audio136974 activity;
 
-    QueuePlayerCancelListener(Audio136974 activity) {
+    Audio136974_DialogCancelListener(Audio136974 activity) {
         this.activity = activity;
     }
 
