@@ -937,7 +937,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                     }
                 } else {
                     pendingItem = item;
-                    final QueueTrackInfoLoadedCallback callback = new QueueTrackInfoLoadedCallback(this, item);
+                    final Audio136974_TrackInfoLoadedCallback callback = new Audio136974_TrackInfoLoadedCallback(this, item);
                     // Local asset?
                     if (item.isAsset()) {
                         final AssetFetchTask assetFetchTask = new AssetFetchTask(callback);

@@ -4,11 +4,11 @@ package com.pellelor.lagujkt48terbaru;
  * Removes dialog 3, copies the item and the loaded info into the activity's track-info fields,
  * then opens dialog 2.
  */
-final class QueueTrackInfoLoadedCallback implements TrackInfoListener {
+final class Audio136974_TrackInfoLoadedCallback implements TrackInfoListener {
     final Audio136974 activity;
     final AudioItem item;
 
-    QueueTrackInfoLoadedCallback(Audio136974 activity, AudioItem item) {
+    Audio136974_TrackInfoLoadedCallback(Audio136974 activity, AudioItem item) {
         this.activity = activity;
         this.item = item;
     }
