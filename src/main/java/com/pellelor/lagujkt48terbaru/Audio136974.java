@@ -928,7 +928,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                     // Is this a new track?
                     if (isDifferentHtml(link)) {
                         pendingItem = item;
-                        final MetadataFetchTask fetchTask = new MetadataFetchTask(new QueueRequestCallback(this, item));
+                        final MetadataFetchTask fetchTask = new MetadataFetchTask(new Audio136974_RequestCallback(this, item));
                         trackInfoLoader = fetchTask;
                         fetchTask.execute(link);
                     } else {

@@ -4,11 +4,11 @@ package com.pellelor.lagujkt48terbaru;
  * Passes a load result on to access$3700. For error codes -1 and -3 it stores the failing URL in
  * lastHtml; -2 and every other code are ignored.
  */
-final class QueueRequestCallback implements AudioLoadListener {
+final class Audio136974_RequestCallback implements AudioLoadListener {
     final Audio136974 activity;
     final AudioItem item;
 
-    QueueRequestCallback(Audio136974 activity, AudioItem item) {
+    Audio136974_RequestCallback(Audio136974 activity, AudioItem item) {
         this.activity = activity;
         this.item = item;
     }
