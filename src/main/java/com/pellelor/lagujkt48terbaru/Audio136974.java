@@ -965,7 +965,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                             trackInfoLoader = null;
                             pendingItem = null;
                             if (handler != null) {
-                                handler.post(new ApplyQueueTrackInfoRunnable(this, item));
+                                handler.post(new Audio136974_ApplyTrackInfoRunnable(this, item));
                             }
 
                         }

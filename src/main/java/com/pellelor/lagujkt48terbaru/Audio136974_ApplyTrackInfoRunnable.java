@@ -4,11 +4,11 @@ package com.pellelor.lagujkt48terbaru;
  * Opens the track-info dialog with only the item's title and description. The other fields are set
  * to "" so values from an earlier track do not carry over.
  */
-final class ApplyQueueTrackInfoRunnable implements Runnable {
+final class Audio136974_ApplyTrackInfoRunnable implements Runnable {
     final Audio136974 activity;
     final AudioItem item;
 
-    ApplyQueueTrackInfoRunnable(Audio136974 activity, AudioItem item) {
+    Audio136974_ApplyTrackInfoRunnable(Audio136974 activity, AudioItem item) {
         this.activity = activity;
         this.item = item;
     }
