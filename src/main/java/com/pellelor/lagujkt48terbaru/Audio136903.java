@@ -35,6 +35,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -1404,8 +1405,8 @@ implements
 			if (menuitem != null) {
 				ShareActionProvider shareactionprovider = (ShareActionProvider)menuitem.getActionProvider();
 				if (shareactionprovider != null) {
-					shareactionprovider.a("share_history.xml");
-					shareactionprovider.a(buildShareIntent());
+					shareactionprovider.setShareHistoryFileName("share_history.xml");
+					shareactionprovider.setShareIntent(buildShareIntent());
 				}
 			}
 		} else {

@@ -40,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -652,10 +653,10 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 				// Fetch and store ShareActionProvider
 				ShareActionProvider actionProvider = (ShareActionProvider)shareMenuItem.getActionProvider();
 				if (actionProvider != null) {
-					actionProvider.a("share_history.xml");
+					actionProvider.setShareHistoryFileName("share_history.xml");
 					final Intent shareIntent = createShareIntent();
 					if (shareIntent != null) {
-						actionProvider.a(shareIntent);
+						actionProvider.setShareIntent(shareIntent);
 					}
 				}
 			}

@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -637,9 +638,9 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
             if (shareMenu != null) {
                 final ShareActionProvider shareProvider = (ShareActionProvider)shareMenu.getActionProvider();
                 if (shareProvider != null) {
-                    shareProvider.a("share_history.xml");
+                    shareProvider.setShareHistoryFileName("share_history.xml");
                     final Intent shareIntent = createShareIntent();
-                    shareProvider.a(shareIntent);
+                    shareProvider.setShareIntent(shareIntent);
                 }
             }
         } else {

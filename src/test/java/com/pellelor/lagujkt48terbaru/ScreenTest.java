@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockListActivity;
 import com.android.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.internal.view.ActionProviderWrapper;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
