@@ -8,11 +8,14 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -237,11 +240,11 @@ implements
 	 * SetRingtoneReceiver.
 	 */
 	private void setAsRingtone(int i, int j) {
-		// Needs external storage in the "mounted" state. A Toast duration of 1 is LENGTH_LONG.
-		if (!"mounted".equals(Environment.getExternalStorageState())) {
+		// Needs external storage in the "mounted" state.
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[] {
 				getRingtoneTypeName(j)
-			}), 1).show();
+			}), Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (playlist != null) {
@@ -254,10 +257,10 @@ implements
 				if (audioitem.getType().isLiveStream())
 					Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[] {
 						getRingtoneTypeName(j)
-					}), 1).show();
+					}), Toast.LENGTH_LONG).show();
 				else
-				if (!hasTelephony() && j == 1) {
-					Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+				if (!hasTelephony() && j == RingtoneManager.TYPE_RINGTONE) {
+					Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
 				} else {
 					Intent intent = new Intent(this, SetRingtoneService.class);
 					intent.putExtra("com.pellelor.lagujkt48terbaru.SetRingtoneService.AUDIO_ITEM", audioitem);
@@ -266,10 +269,10 @@ implements
 					startService(intent);
 				}
 			} else {
-				Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+				Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
 			}
 		} else {
-			Toast.makeText(this, R.string.error_no_playlist, 1).show();
+			Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -297,7 +300,7 @@ implements
 				if (playlistadapter != null)
 					playlistadapter.setPlaylist(playlist);
 			}
-			SharedPreferences sharedpreferences = getPreferences(0);
+			SharedPreferences sharedpreferences = getPreferences(MODE_PRIVATE);
 			if (sharedpreferences != null) {
 				int i = sharedpreferences.getInt("listIndex", 0);
 				int j = sharedpreferences.getInt("listTop", 0);
@@ -408,7 +411,7 @@ implements
 				servicePlaylist.shuffle();
 		}
 		updateShuffleIndicator(shufflemode);
-		SharedPreferences sharedpreferences = getSharedPreferences("com.pellelor.lagujkt48terbaru.AudioActivity", 0);
+		SharedPreferences sharedpreferences = getSharedPreferences("com.pellelor.lagujkt48terbaru.AudioActivity", MODE_PRIVATE);
 		if (sharedpreferences != null) {
 			android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
 			if (editor != null) {
@@ -448,7 +451,7 @@ implements
 		if (playlist != null)
 			playlist.setRepeatMode(repeatmode);
 		updateRepeatIndicator(repeatmode);
-		SharedPreferences sharedpreferences = getSharedPreferences("com.pellelor.lagujkt48terbaru.AudioActivity", 0);
+		SharedPreferences sharedpreferences = getSharedPreferences("com.pellelor.lagujkt48terbaru.AudioActivity", MODE_PRIVATE);
 		if (sharedpreferences != null) {
 			android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
 			if (editor != null) {
@@ -462,7 +465,7 @@ implements
 
 	/**
 	 * The pause button shows only while the service is playing this activity's playlist; otherwise
-	 * the play button shows. 8 is View.GONE and 0 is View.VISIBLE.
+	 * the play button shows.
 	 */
 	private void updatePlayPauseButtons(boolean playing) {
 		boolean showPause = false;
@@ -474,18 +477,18 @@ implements
 			playButton = (ImageButton)findViewById(R.id.play);
 		if (playButton != null) {
 			if (showPause)
-				i = 8;
+				i = View.GONE;
 			else
-				i = 0;
+				i = View.VISIBLE;
 			playButton.setVisibility(i);
 		}
 		if (pauseButton == null)
 			pauseButton = (ImageButton)findViewById(R.id.pause);
 		if (pauseButton != null) {
 			if (showPause)
-				i = 0;
+				i = View.VISIBLE;
 			else
-				i = 8;
+				i = View.GONE;
 			pauseButton.setVisibility(i);
 		}
 	}
@@ -524,11 +527,11 @@ implements
 			startService(intent);
 			// Nulling the cached view makes updateSeekBar set the title again from the service.
 			trackTitleView = null;
-			// bindService flag 1 is BIND_AUTO_CREATE. bindRequested stops onStart from binding a
+			// bindRequested stops onStart from binding a
 			// second time while this bind is pending.
 			if (!serviceBound) {
 				bindRequested = true;
-				bindService(intent, playbackConnection, 1);
+				bindService(intent, playbackConnection, BIND_AUTO_CREATE);
 			} else {
 				updateSeekBar();
 			}
@@ -586,7 +589,7 @@ implements
 	private void showToast(String s) {
 		if (s != null && s.length() > 0) {
 			if (toast == null)
-				toast = Toast.makeText(this, "", 0);
+				toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 			if (toast != null) {
 				toast.setText(s);
 				toast.show();
@@ -609,13 +612,13 @@ implements
 	private String getRingtoneTypeName(int i) {
 		String s;
 		switch (i) {
-		case 1:
+		case RingtoneManager.TYPE_RINGTONE:
 			s = getString(R.string.ringtone);
 			break;
-		case 2:
+		case RingtoneManager.TYPE_NOTIFICATION:
 			s = getString(R.string.notification_sound);
 			break;
-		case 4:
+		case RingtoneManager.TYPE_ALARM:
 			s = getString(R.string.alarm_sound);
 			break;
 		default:
@@ -683,7 +686,7 @@ implements
 			startService(intent);
 			showProgress();
 		} else {
-			Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+			Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
 			refreshList(getListView());
 		}
 	}
@@ -710,7 +713,7 @@ implements
 	 */
 	final RepeatMode getRepeatMode() {
 		RepeatMode repeatmode = null;
-		SharedPreferences sharedpreferences = getSharedPreferences("com.pellelor.lagujkt48terbaru.AudioActivity", 0);
+		SharedPreferences sharedpreferences = getSharedPreferences("com.pellelor.lagujkt48terbaru.AudioActivity", MODE_PRIVATE);
 		if (sharedpreferences != null)
 			repeatmode = RepeatMode.valueOf(sharedpreferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
 		if (repeatmode == null) {
@@ -731,7 +734,7 @@ implements
 	 */
 	final ShuffleMode getShuffleMode() {
 		ShuffleMode shufflemode = null;
-		SharedPreferences sharedpreferences = getSharedPreferences("com.pellelor.lagujkt48terbaru.AudioActivity", 0);
+		SharedPreferences sharedpreferences = getSharedPreferences("com.pellelor.lagujkt48terbaru.AudioActivity", MODE_PRIVATE);
 		if (sharedpreferences != null)
 			shufflemode = ShuffleMode.valueOf(sharedpreferences.getString("PLAYLIST_MODE", ShuffleMode.SEQUENTIAL.name()));
 		if (shufflemode == null) {
@@ -759,7 +762,7 @@ implements
 			j = 0;
 		else
 			j = view.getTop();
-		SharedPreferences sharedpreferences = getPreferences(0);
+		SharedPreferences sharedpreferences = getPreferences(MODE_PRIVATE);
 		if (sharedpreferences != null) {
 			android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
 			if (editor != null) {
@@ -781,16 +784,16 @@ implements
 	static void stopIndicatorBlink(Audio136903 audio) {
 		if (audio.indicatorTicker != null && audio.timeCurrentView != null) {
 			audio.indicatorTicker.stop();
-			audio.timeCurrentView.setVisibility(0);
+			audio.timeCurrentView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	/**
-	 * 0 is PHONE_TYPE_NONE. A missing TelephonyManager counts as telephony present.
+	 * A missing TelephonyManager counts as telephony present.
 	 */
 	private boolean hasTelephony() {
-		TelephonyManager telephonymanager = (TelephonyManager)getSystemService("phone");
-		return telephonymanager == null || telephonymanager.getPhoneType() != 0;
+		TelephonyManager telephonymanager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
+		return telephonymanager == null || telephonymanager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
 	}
 
 	/**
@@ -979,7 +982,7 @@ implements
 				if (baseadapter1 != null)
 					baseadapter1.notifyDataSetChanged();
 			} else {
-				Toast.makeText(this, R.string.error_no_playlist, 1).show();
+				Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 			}
 		} else
 		if (i == R.id.next) {
@@ -992,7 +995,7 @@ implements
 				if (baseadapter != null)
 					baseadapter.notifyDataSetChanged();
 			} else {
-				Toast.makeText(this, R.string.error_no_playlist, 1).show();
+				Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 			}
 		} else if (i == R.id.indicator_shuffle_box) {
 			if (getShuffleMode() == ShuffleMode.SEQUENTIAL)
@@ -1034,17 +1037,17 @@ implements
 			switch (menuitem.getGroupId()) {
 			case 1:
 				if (ringtoneEnabled)
-					setAsRingtone(i, 1);
+					setAsRingtone(i, RingtoneManager.TYPE_RINGTONE);
 				break;
 
 			case 2:
 				if (notificationEnabled)
-					setAsRingtone(i, 2);
+					setAsRingtone(i, RingtoneManager.TYPE_NOTIFICATION);
 				break;
 
 			case 3:
 				if (alarmEnabled)
-					setAsRingtone(i, 4);
+					setAsRingtone(i, RingtoneManager.TYPE_ALARM);
 				break;
 
 			case 4:
@@ -1061,11 +1064,11 @@ implements
 							intent.setType("text/plain");
 							intent.putExtra("android.intent.extra.TEXT", s);
 						} else {
-							Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+							Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
 							intent = null;
 						}
 					} else {
-						Toast.makeText(this, R.string.error_no_playlist, 1).show();
+						Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 						intent = null;
 					}
 					if (intent != null)
@@ -1213,11 +1216,11 @@ implements
 		ViewStub viewstub = (ViewStub)findViewById(R.id.music_controls);
 		if (viewstub != null) {
 			viewstub.setLayoutResource(R.layout.music_controls);
-			// -1 is View.NO_ID, so the inflated controls keep their own root id.
-			viewstub.setInflatedId(-1);
+			// The inflated controls keep their own root id.
+			viewstub.setInflatedId(View.NO_ID);
 			View controls = viewstub.inflate();
 			if (controls == null) {
-				viewstub.setVisibility(8);
+				viewstub.setVisibility(View.GONE);
 			} else {
 				TextView textview = (TextView)controls.findViewById(R.id.track_title);
 				if (textview != null) {
@@ -1300,10 +1303,10 @@ implements
 			if (playlistExpandable) {
 				needRefreshAction = true;
 				long l;
-				// The max age is 0x5265c00 ms, which is 86,400,000 ms or 24 hours. It is 0 while
+				// The max age is a day. It is 0 while
 				// track info is showing or pending.
 				if (!showingTrackInfo && !showInfo)
-					l = 0x5265c00L;
+					l = DateUtils.DAY_IN_MILLIS;
 				else
 					l = 0L;
 				requestPlaylistLoad(l);
@@ -1325,11 +1328,11 @@ implements
 			if (Audio136903_PlaylistManager.isExpanding(this))
 				showProgress();
 		}
-		// 3 is AudioManager.STREAM_MUSIC, so the volume keys change media volume.
-		setVolumeControlStream(3);
+		// The volume keys change media volume.
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		ActivityLifecycleHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
 		ScreenHelper.setup(this);
-		Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+		Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null)
 			displayRotation = display.getRotation();
 	}
@@ -1512,7 +1515,7 @@ implements
 			if (playlist != null) {
 				AudioService service = audioService;
 			}
-			Toast.makeText(this, R.string.no_current_track, 1).show();
+			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			break;
 
 		default:
@@ -1553,92 +1556,92 @@ implements
 				TextView artistText = (TextView)infoView.findViewById(R.id.artist_text);
 				if (trackInfoArtist != null && trackInfoArtist.length() > 0) {
 					if (artistHeading != null)
-						artistHeading.setVisibility(0);
+						artistHeading.setVisibility(View.VISIBLE);
 					if (artistLine != null)
-						artistLine.setVisibility(0);
+						artistLine.setVisibility(View.VISIBLE);
 					if (artistText != null) {
 						artistText.setText(trackInfoArtist);
-						artistText.setVisibility(0);
+						artistText.setVisibility(View.VISIBLE);
 					}
 				} else {
 					if (artistHeading != null)
-						artistHeading.setVisibility(8);
+						artistHeading.setVisibility(View.GONE);
 					if (artistLine != null)
-						artistLine.setVisibility(8);
+						artistLine.setVisibility(View.GONE);
 					if (artistText != null)
-						artistText.setVisibility(8);
+						artistText.setVisibility(View.GONE);
 				}
 				View albumHeading = infoView.findViewById(R.id.album_heading);
 				View albumLine = infoView.findViewById(R.id.album_line);
 				TextView albumText = (TextView)infoView.findViewById(R.id.album_text);
 				if (trackInfoAlbum != null && trackInfoAlbum.length() > 0) {
 					if (albumHeading != null)
-						albumHeading.setVisibility(0);
+						albumHeading.setVisibility(View.VISIBLE);
 					if (albumLine != null)
-						albumLine.setVisibility(0);
+						albumLine.setVisibility(View.VISIBLE);
 					if (albumText != null) {
 						albumText.setText(trackInfoAlbum);
-						albumText.setVisibility(0);
+						albumText.setVisibility(View.VISIBLE);
 					}
 				} else {
 					if (albumHeading != null)
-						albumHeading.setVisibility(8);
+						albumHeading.setVisibility(View.GONE);
 					if (albumLine != null)
-						albumLine.setVisibility(8);
+						albumLine.setVisibility(View.GONE);
 					if (albumText != null)
-						albumText.setVisibility(8);
+						albumText.setVisibility(View.GONE);
 				}
 				View yearHeading = infoView.findViewById(R.id.year_heading);
 				View yearLine = infoView.findViewById(R.id.year_line);
 				TextView yearText = (TextView)infoView.findViewById(R.id.year_text);
 				if (trackInfoYear != null && trackInfoYear.length() > 0) {
 					if (yearHeading != null)
-						yearHeading.setVisibility(0);
+						yearHeading.setVisibility(View.VISIBLE);
 					if (yearLine != null)
-						yearLine.setVisibility(0);
+						yearLine.setVisibility(View.VISIBLE);
 					if (yearText != null) {
 						yearText.setText(trackInfoYear);
-						yearText.setVisibility(0);
+						yearText.setVisibility(View.VISIBLE);
 					}
 				} else {
 					if (yearHeading != null)
-						yearHeading.setVisibility(8);
+						yearHeading.setVisibility(View.GONE);
 					if (yearLine != null)
-						yearLine.setVisibility(8);
+						yearLine.setVisibility(View.GONE);
 					if (yearText != null)
-						yearText.setVisibility(8);
+						yearText.setVisibility(View.GONE);
 				}
 				View shoutcastHeading = infoView.findViewById(R.id.shoutcast_heading);
 				View shoutcastLine = infoView.findViewById(R.id.shoutcast_line);
 				TextView shoutcastText = (TextView)infoView.findViewById(R.id.shoutcast_text);
 				if (trackInfoShoutcast != null && trackInfoShoutcast.length() > 0) {
 					if (shoutcastHeading != null)
-						shoutcastHeading.setVisibility(0);
+						shoutcastHeading.setVisibility(View.VISIBLE);
 					if (shoutcastLine != null)
-						shoutcastLine.setVisibility(0);
+						shoutcastLine.setVisibility(View.VISIBLE);
 					if (shoutcastText != null) {
 						shoutcastText.setText(trackInfoShoutcast);
-						shoutcastText.setVisibility(0);
+						shoutcastText.setVisibility(View.VISIBLE);
 					}
 				} else {
 					if (shoutcastHeading != null)
-						shoutcastHeading.setVisibility(8);
+						shoutcastHeading.setVisibility(View.GONE);
 					if (shoutcastLine != null)
-						shoutcastLine.setVisibility(8);
+						shoutcastLine.setVisibility(View.GONE);
 					if (shoutcastText != null)
-						shoutcastText.setVisibility(8);
+						shoutcastText.setVisibility(View.GONE);
 				}
 				View descriptionHeading = infoView.findViewById(R.id.description_heading);
 				View descriptionLine = infoView.findViewById(R.id.description_line);
 				TextView descriptionText = (TextView)infoView.findViewById(R.id.description_text);
 				if (trackInfoDescription != null && trackInfoDescription.length() > 0) {
 					if (descriptionHeading != null)
-						descriptionHeading.setVisibility(0);
+						descriptionHeading.setVisibility(View.VISIBLE);
 					if (descriptionLine != null)
-						descriptionLine.setVisibility(0);
+						descriptionLine.setVisibility(View.VISIBLE);
 					if (descriptionText != null) {
 						descriptionText.setText(trackInfoDescription);
-						descriptionText.setVisibility(0);
+						descriptionText.setVisibility(View.VISIBLE);
 						ScrollView scrollview = (ScrollView)infoView.findViewById(R.id.scrollview);
 						// The scroll is restored in a posted runnable, after the dialog lays out.
 						if (scrollview != null)
@@ -1646,11 +1649,11 @@ implements
 					}
 				} else {
 					if (descriptionHeading != null)
-						descriptionHeading.setVisibility(8);
+						descriptionHeading.setVisibility(View.GONE);
 					if (descriptionLine != null)
-						descriptionLine.setVisibility(8);
+						descriptionLine.setVisibility(View.GONE);
 					if (descriptionText != null)
-						descriptionText.setVisibility(8);
+						descriptionText.setVisibility(View.GONE);
 				}
 			}
 		} else if (i == 3) {
@@ -1769,7 +1772,7 @@ implements
 			if (playliststatus == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (playliststatus == PlaylistStatus.SAVED) {
-				long l = 0x5265c00L;
+				long l = DateUtils.DAY_IN_MILLIS;
 				requestPlaylistLoad(l);
 			}
 		}
@@ -1844,7 +1847,7 @@ implements
 			bindRequested = true;
 			Intent intent = new Intent("com.pellelor.lagujkt48terbaru.audio.action.START", null, this, AudioService.class);
 			intent.putExtra("com.pellelor.lagujkt48terbaru.extra.PLAYER_TYPE", 0);
-			bindService(intent, playbackConnection, 1);
+			bindService(intent, playbackConnection, BIND_AUTO_CREATE);
 		}
 		// The null checks stop a repeated onStart from registering twice; onStop unregisters and
 		// nulls each receiver.
