@@ -27,8 +27,7 @@ final class AboutDialogHelper {
         TextView appDeveloper = (TextView)view.findViewById(R.id.app_developer);
         if(appDeveloper != null) {
             appDeveloper.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, new Object[]{"<b>sample_dev</b>"})));
-            // 0 is View.VISIBLE and 8 is View.GONE. GONE views take no layout space.
-            appDeveloper.setVisibility(0);
+            appDeveloper.setVisibility(View.VISIBLE);
         }
 
         TextView buildVersion = (TextView)view.findViewById(R.id.build_version);
@@ -43,34 +42,34 @@ final class AboutDialogHelper {
 
         View separator = view.findViewById(R.id.about_separator);
         if(separator != null) {
-            separator.setVisibility(0);
+            separator.setVisibility(View.VISIBLE);
         }
 
         View aboutAndromo = view.findViewById(R.id.about_andromo);
         if(aboutAndromo != null) {
-            aboutAndromo.setVisibility(8);
+            aboutAndromo.setVisibility(View.GONE);
         }
 
         View andromoLogo = view.findViewById(R.id.andromo_logo);
         if(andromoLogo != null) {
-            andromoLogo.setVisibility(8);
+            andromoLogo.setVisibility(View.GONE);
         }
 
         View andromoBanner = view.findViewById(R.id.andromo_banner);
         if(andromoBanner != null) {
-            andromoBanner.setVisibility(8);
+            andromoBanner.setVisibility(View.GONE);
         }
 
         TextView customText = (TextView)view.findViewById(R.id.custom_text);
         if(customText != null) {
-            customText.setVisibility(8);
+            customText.setVisibility(View.GONE);
         }
 
         // The result is not used; the analytics notice below is hidden whatever this returns.
         Analytics.isEnabled();
         View analyticsNotice = view.findViewById(R.id.analytics_notice);
         if(analyticsNotice != null) {
-            analyticsNotice.setVisibility(8);
+            analyticsNotice.setVisibility(View.GONE);
         }
 
         return (new AlertDialog.Builder(wrapper)).setTitle(title).setView(view).setPositiveButton(android.R.string.ok, null).setIcon(R.drawable.ic_launcher_icon).create();
@@ -78,13 +77,12 @@ final class AboutDialogHelper {
 
     /**
      * Returns the package's versionName, or "" if the package manager cannot find this package.
-     * Flag 128 is PackageManager.GET_META_DATA.
      */
     private static String getAppVersion(Context context) {
         String versionName = "";
 
         try {
-            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionName;
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             ;
         }

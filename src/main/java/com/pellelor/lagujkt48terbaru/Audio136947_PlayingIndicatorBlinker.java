@@ -1,5 +1,7 @@
 package com.pellelor.lagujkt48terbaru;
 
+import android.view.View;
+
 final class Audio136947_PlayingIndicatorBlinker
     implements Runnable
 {
@@ -21,11 +23,10 @@ final class Audio136947_PlayingIndicatorBlinker
         {
             if (activity.indicatorBlinkOn)
             {
-                activity._timeCurrentView.setVisibility(0);
+                activity._timeCurrentView.setVisibility(View.VISIBLE);
             } else
             {
-                // 4 is INVISIBLE, which keeps the indicator's layout space.
-                activity._timeCurrentView.setVisibility(4);
+                activity._timeCurrentView.setVisibility(View.INVISIBLE);
             }
             boolean flag;
             if (!activity.indicatorBlinkOn)

@@ -1,7 +1,9 @@
 package com.pellelor.lagujkt48terbaru;
 
+import android.view.View;
+
 /**
- * Each run toggles currentTimeView between visible and 4 (View.INVISIBLE, which keeps its space)
+ * Each run toggles currentTimeView between VISIBLE and INVISIBLE (which keeps its space)
  * and inverts optionEnabled. Without the view it does nothing.
  */
 final class BlinkRunnable implements Runnable {
@@ -15,9 +17,9 @@ final class BlinkRunnable implements Runnable {
     public final void run() {
         if(this.activity.currentTimeView != null) {
             if(this.activity.optionEnabled) {
-                this.activity.currentTimeView.setVisibility(0);
+                this.activity.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                this.activity.currentTimeView.setVisibility(4);
+                this.activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
 
             boolean toggled;

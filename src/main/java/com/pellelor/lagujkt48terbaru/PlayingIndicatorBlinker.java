@@ -1,5 +1,7 @@
 package com.pellelor.lagujkt48terbaru;
 
+import android.view.View;
+
 final class PlayingIndicatorBlinker
     implements Runnable
 {
@@ -21,11 +23,10 @@ final class PlayingIndicatorBlinker
         {
             if (activity.indicatorBlinkOn)
             {
-                activity.timeCurrentView.setVisibility(0);
+                activity.timeCurrentView.setVisibility(View.VISIBLE);
             } else
             {
-                // 4 is INVISIBLE, which keeps the indicator's layout space.
-                activity.timeCurrentView.setVisibility(4);
+                activity.timeCurrentView.setVisibility(View.INVISIBLE);
             }
             boolean flag;
             if (!activity.indicatorBlinkOn)

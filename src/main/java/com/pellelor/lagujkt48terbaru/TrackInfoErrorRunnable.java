@@ -15,8 +15,8 @@ final class TrackInfoErrorRunnable
 
     public final void run()
     {
-        // Closes loading dialog 3 before the long toast (1 is LENGTH_LONG).
+        // Closes loading dialog 3 before the long toast.
         activity.removeDialog(3);
-        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
