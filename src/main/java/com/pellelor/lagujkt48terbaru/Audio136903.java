@@ -1274,7 +1274,6 @@ implements
 		if (bundle != null) {
 			boolean showing = showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
 			lastBad7Html = bundle.getString("LastBad7Html");
-			String logMessage = (new StringBuilder()).append("got mLastBad7Html: ").append(lastBad7Html).toString();
 			gettingTrackInfoItem = (AudioItem)bundle.getParcelable("GettingTrackInfo");
 			// The info is treated as showing if the dialog was open or a fetch was still pending.
 			showInfo = gettingTrackInfoItem != null ? true : showing;
@@ -1433,7 +1432,6 @@ implements
 	protected void onDestroy() {
 		ActivityLifecycleHelper.onDestroy(this);
 		super.onDestroy();
-		AudioService audioservice = audioService;
 		// cancel(true) may interrupt the running track-info fetch.
 		if (currentLoadTask != null) {
 			currentLoadTask.cancel(true);
@@ -1512,9 +1510,6 @@ implements
 
 		case R.id.goto_current_track: 
 			flag = true;
-			if (playlist != null) {
-				AudioService service = audioService;
-			}
 			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			break;
 
@@ -1920,6 +1915,5 @@ implements
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService;
 	}
 }

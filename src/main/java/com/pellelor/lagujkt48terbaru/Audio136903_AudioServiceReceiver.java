@@ -28,7 +28,6 @@ public class Audio136903_AudioServiceReceiver extends BroadcastReceiver
 		if("com.pellelor.lagujkt48terbaru.broadcast.STATE_CHANGED".equals(s))
 		{
 			String state = intent.getStringExtra("com.pellelor.lagujkt48terbaru.extra.STATE");
-			intent.getIntExtra("com.pellelor.lagujkt48terbaru.extra.PLAYER_TYPE", 0);
 			// STATE must name a PlaybackState constant, otherwise valueOf throws.
 			switch(PlaybackState.valueOf(state)) {
 			case Preparing:

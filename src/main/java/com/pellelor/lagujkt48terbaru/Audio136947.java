@@ -511,7 +511,6 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 		if (savedInstanceState != null) {
 			_showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
 			_lastBadHtml = savedInstanceState.getString("LastBad7Html");
-			String msg = "got mLastBad7Html: " + _lastBadHtml;
 			_trackInfoItem = (AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
 			if (_trackInfoItem != null) {
 				listeningTo = true;
@@ -680,7 +679,6 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 	protected void onDestroy() {
 		ActivityLifecycleHelper.onDestroy(this);
 	  super.onDestroy();
-		AudioService audioService = _audioService;
 		if (_itemLoadTask != null) {
 			_itemLoadTask.cancel(true);
 			_itemLoadTask = null;
@@ -753,9 +751,6 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 				}
 		  	break;
 			case R.id.goto_current_track :
-				if (_playlist != null) {
-					AudioService audioService = _audioService;
-				}
 				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 				handled = true;
 		    break;
@@ -1221,7 +1216,6 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService audioService = _audioService;
 	}
 	/* *************************************************************
 	 * 

@@ -492,7 +492,6 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean(STATE_SHOWING_TRACK_INFO);
             mLastBad7Html = savedInstanceState.getString(STATE_LAST_TRACK_HTML);
-            String message = "got mLastBad7Html: " + mLastBad7Html;
             pendingItem = savedInstanceState.getParcelable(STATE_TRACK_ITEM);
             trackInfoTitle = savedInstanceState.getString(STATE_TRACK_INFO_TITLE);
             trackInfoAlbum = savedInstanceState.getString(STATE_TRACK_INFO_ALBUM);
@@ -667,7 +666,6 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         ActivityLifecycleHelper.onDestroy(this);
         super.onDestroy();
-        final AudioService service = audioService;
         // Loading is stopped and references are dropped so that no result is applied to a
         // destroyed activity.
         if (trackInfoLoader != null) {
@@ -743,9 +741,6 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
             setShuffleMode(ShuffleMode.SHUFFLE, null);
             break;
         case R.id.goto_current_track:
-            if (playlist != null) {
-                final AudioService service = audioService;
-            }
             // This toast shows whenever the item is chosen, whether or not a playlist is loaded.
             Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
             result = true;
@@ -1207,7 +1202,6 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        final AudioService service = audioService;
     }
 
 	/**

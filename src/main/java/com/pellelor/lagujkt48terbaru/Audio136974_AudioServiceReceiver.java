@@ -27,7 +27,6 @@ public class Audio136974_AudioServiceReceiver extends BroadcastReceiver {
 		if (activity.hasCurrentPlaylist()) {
 			if ("com.pellelor.lagujkt48terbaru.broadcast.STATE_CHANGED".equals(action)) {
 				final String stateName = intent.getStringExtra("com.pellelor.lagujkt48terbaru.extra.STATE");
-				intent.getIntExtra("com.pellelor.lagujkt48terbaru.extra.PLAYER_TYPE", 0);
 				// valueOf throws on a missing or unknown state name.
 				PlaybackState state = PlaybackState.valueOf(stateName);
 				switch (state) {

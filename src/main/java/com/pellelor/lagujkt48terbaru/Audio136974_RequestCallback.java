@@ -20,7 +20,6 @@ final class Audio136974_RequestCallback implements AudioLoadListener {
 
     @Override
     public final void onError(String url, int errorCode) {
-        String message = "onError: " + errorCode + " for: " + url;
         switch (errorCode) {
             case -3:
             case -1:

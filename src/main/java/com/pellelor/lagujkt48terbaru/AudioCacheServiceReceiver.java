@@ -10,7 +10,6 @@ public class AudioCacheServiceReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Audio136947 audio = this.audio;
 	}
 	
 }

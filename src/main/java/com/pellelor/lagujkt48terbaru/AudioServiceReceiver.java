@@ -20,7 +20,6 @@ public class AudioServiceReceiver extends BroadcastReceiver {
 		if (audio.isPlayingPlaylist()) {
 			if ("com.pellelor.lagujkt48terbaru.broadcast.STATE_CHANGED".equals(action)) {
 				String stateString = intent.getStringExtra("com.pellelor.lagujkt48terbaru.extra.STATE");
-				int playerTypeInt = intent.getIntExtra("com.pellelor.lagujkt48terbaru.extra.PLAYER_TYPE", 0);
 				switch (PlaybackState.valueOf(stateString)) {
 				case Preparing :
 					if (audio._audioService != null) {
