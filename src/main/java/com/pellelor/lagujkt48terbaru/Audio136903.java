@@ -74,7 +74,7 @@ implements
 	 * empty metadata is posted instead. The value is saved to and restored from the instance
 	 * bundle.
 	 */
-	volatile String lastBad7Html;
+	volatile String lastFailedStreamUrl;
 	private boolean playlistExpandable;
 	boolean isFreshStart;
 	private boolean retainingConfig;
@@ -506,7 +506,7 @@ implements
 	}
 
 	private boolean isNewTrack(String s) {
-		return s != null && !s.equals(lastBad7Html);
+		return s != null && !s.equals(lastFailedStreamUrl);
 	}
 
 	/**
@@ -1273,7 +1273,7 @@ implements
 		boolean showInfo;
 		if (bundle != null) {
 			boolean showing = showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
-			lastBad7Html = bundle.getString("LastBad7Html");
+			lastFailedStreamUrl = bundle.getString("LastBad7Html");
 			gettingTrackInfoItem = (AudioItem)bundle.getParcelable("GettingTrackInfo");
 			// The info is treated as showing if the dialog was open or a fetch was still pending.
 			showInfo = gettingTrackInfoItem != null ? true : showing;
@@ -1655,7 +1655,7 @@ implements
 			AudioItem audioitem = gettingTrackInfoItem;
 			if (audioitem != null) {
 				if (audioitem.getType().isLiveStream()) {
-					// A live stream whose URI equals lastBad7Html gets empty metadata without a
+					// A live stream whose URI equals lastFailedStreamUrl gets empty metadata without a
 					// fetch.
 					if (isNewTrack(audioitem.getUri())) {
 						gettingTrackInfoItem = audioitem;
@@ -1807,7 +1807,7 @@ implements
 		bundle.putParcelable("listState", listState);
 		if (gettingTrackInfoItem != null)
 			bundle.putParcelable("GettingTrackInfo", gettingTrackInfoItem);
-		bundle.putString("LastBad7Html", lastBad7Html);
+		bundle.putString("LastBad7Html", lastFailedStreamUrl);
 		bundle.putBoolean("ShowingTrackInfo", showingTrackInfo);
 		if (showingTrackInfo) {
 			if (infoView != null) {

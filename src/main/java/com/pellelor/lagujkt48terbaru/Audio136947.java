@@ -74,7 +74,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 	String _trackInfoDescription;
 	AudioItem _trackInfoItem;
 	ItemLoadTask _itemLoadTask;
-	volatile String _lastBadHtml;
+	volatile String _lastFailedStreamUrl;
 	boolean _showingTrackInfo;
     
 	/* =========================================================
@@ -510,7 +510,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 		
 		if (savedInstanceState != null) {
 			_showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
-			_lastBadHtml = savedInstanceState.getString("LastBad7Html");
+			_lastFailedStreamUrl = savedInstanceState.getString("LastBad7Html");
 			_trackInfoItem = (AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
 			if (_trackInfoItem != null) {
 				listeningTo = true;
@@ -1069,7 +1069,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 			outState.putParcelable("GettingTrackInfo", _trackInfoItem);
 		}
 
-		outState.putString("LastBad7Html", _lastBadHtml);
+		outState.putString("LastBad7Html", _lastFailedStreamUrl);
 		outState.putBoolean("ShowingTrackInfo", _showingTrackInfo);
 		if (_showingTrackInfo) {
 			if (_trackInfoView != null) {
@@ -1428,7 +1428,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 	}
 
   boolean isNewHtml(String newHtml) {
-  	return((newHtml != null) && (!newHtml.equals(_lastBadHtml)));
+  	return((newHtml != null) && (!newHtml.equals(_lastFailedStreamUrl)));
   }
     
 

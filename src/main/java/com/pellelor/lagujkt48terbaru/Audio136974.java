@@ -491,7 +491,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
         // and pendingItem affect the load age.
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean(STATE_SHOWING_TRACK_INFO);
-            mLastBad7Html = savedInstanceState.getString(STATE_LAST_TRACK_HTML);
+            lastFailedStreamUrl = savedInstanceState.getString(STATE_LAST_FAILED_STREAM_URL);
             pendingItem = savedInstanceState.getParcelable(STATE_TRACK_ITEM);
             trackInfoTitle = savedInstanceState.getString(STATE_TRACK_INFO_TITLE);
             trackInfoAlbum = savedInstanceState.getString(STATE_TRACK_INFO_ALBUM);
@@ -1078,7 +1078,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
         if (pendingItem != null) {
             outState.putParcelable(STATE_TRACK_ITEM, pendingItem);
         }
-        outState.putString(STATE_LAST_TRACK_HTML, mLastBad7Html);
+        outState.putString(STATE_LAST_FAILED_STREAM_URL, lastFailedStreamUrl);
         outState.putBoolean(STATE_SHOWING_TRACK_INFO, showingTrackInfo);
         if (showingTrackInfo && trackInfoView != null) {
             final View scrollView = trackInfoView.findViewById(R.id.scrollview);
@@ -1229,7 +1229,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private static final String STATE_LIST_STATE = "listState";
 	private static final String STATE_TRACK_ITEM = "GettingTrackInfo";
-	private static final String STATE_LAST_TRACK_HTML = "LastBad7Html";
+	private static final String STATE_LAST_FAILED_STREAM_URL = "LastBad7Html";
 	private static final String STATE_TRACK_INFO_TITLE = "TrackInfoTitle";
 	private static final String STATE_TRACK_INFO_ALBUM = "TrackInfoAlbum";
 	private static final String STATE_TRACK_INFO_ARTIST = "TrackInfoArtist";
@@ -1265,7 +1265,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * volatile, so a value written on another thread is seen here without locking.
 	 */
-	volatile String mLastBad7Html;
+	volatile String lastFailedStreamUrl;
 	boolean serviceBound = false;
 
     /**
@@ -1949,7 +1949,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 
 	boolean isDifferentHtml(final String html) {
 		// A null link is never "different", so it never starts a metadata fetch.
-		return html != null && !html.equals(mLastBad7Html);
+		return html != null && !html.equals(lastFailedStreamUrl);
 	}
 
 	private void showToast(final String message) {

@@ -23,7 +23,7 @@ final class Audio136974_RequestCallback implements AudioLoadListener {
         switch (errorCode) {
             case -3:
             case -1:
-                this.activity.mLastBad7Html = url;
+                this.activity.lastFailedStreamUrl = url;
                 break;
             case -2:
             default:

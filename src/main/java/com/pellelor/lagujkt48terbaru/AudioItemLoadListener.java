@@ -36,7 +36,7 @@ final class AudioItemLoadListener
 
         case -3: 
         case -1: 
-            activity.lastBad7Html = s;
+            activity.lastFailedStreamUrl = s;
             return;
         }
     }

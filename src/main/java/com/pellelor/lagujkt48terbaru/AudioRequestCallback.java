@@ -2,7 +2,7 @@ package com.pellelor.lagujkt48terbaru;
 
 /**
  * Passes a load result on to postTrackInfo. For error codes -1 and -3 it stores the failing URL in
- * _lastBadHtml; -2 and every other code are ignored.
+ * _lastFailedStreamUrl; -2 and every other code are ignored.
  */
 final class AudioRequestCallback implements AudioLoadListener {
     final Audio136947 activity;
@@ -23,7 +23,7 @@ final class AudioRequestCallback implements AudioLoadListener {
         switch (errorCode) {
             case -3:
             case -1:
-                this.activity._lastBadHtml = url;
+                this.activity._lastFailedStreamUrl = url;
                 break;
             case -2:
             default:
