@@ -70,7 +70,7 @@ implements
 	AudioItem gettingTrackInfoItem;
 	ItemLoadTask currentLoadTask;
 	/**
-	 * Compared with a live-stream URI in isNewTrack. On a match the metadata fetch is skipped and
+	 * Compared with a live-stream URI in shouldFetchMetadata. On a match the metadata fetch is skipped and
 	 * empty metadata is posted instead. The value is saved to and restored from the instance
 	 * bundle.
 	 */
@@ -505,8 +505,8 @@ implements
 				&& new File(audio.audioCacheService.getPath(s)).exists();
 	}
 
-	private boolean isNewTrack(String s) {
-		return s != null && !s.equals(lastFailedStreamUrl);
+	private boolean shouldFetchMetadata(String url) {
+		return url != null && !url.equals(lastFailedStreamUrl);
 	}
 
 	/**
@@ -601,8 +601,8 @@ implements
 		return false;
 	}
 
-	static boolean isNewTrackOf(Audio136903 audio, String s) {
-		return audio.isNewTrack(s);
+	static boolean shouldFetchMetadataOf(Audio136903 audio, String s) {
+		return audio.shouldFetchMetadata(s);
 	}
 
 	/**
@@ -1657,7 +1657,7 @@ implements
 				if (audioitem.getType().isLiveStream()) {
 					// A live stream whose URI equals lastFailedStreamUrl gets empty metadata without a
 					// fetch.
-					if (isNewTrack(audioitem.getUri())) {
+					if (shouldFetchMetadata(audioitem.getUri())) {
 						gettingTrackInfoItem = audioitem;
 						AudioItemLoadListener audioitemloadlistener = new AudioItemLoadListener(this, audioitem);
 						MetadataFetchTask metadatafetchtask = new MetadataFetchTask(audioitemloadlistener);

@@ -927,8 +927,8 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 			final AudioItem audioItem = _trackInfoItem;
 			if (audioItem != null) {
 				if (audioItem.getType().isLiveStream()) {
-					String newHtml = audioItem.getUri();
-					if (isNewHtml(newHtml)) {
+					String url = audioItem.getUri();
+					if (shouldFetchMetadata(url)) {
 						_trackInfoItem = audioItem;
 						AudioRequestCallback callback = new AudioRequestCallback(this, audioItem);
 						MetadataFetchTask task = new MetadataFetchTask(callback);
@@ -1427,8 +1427,8 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 				&& (new File(_audioCacheService.getPath(uri)).exists());
 	}
 
-  boolean isNewHtml(String newHtml) {
-  	return((newHtml != null) && (!newHtml.equals(_lastFailedStreamUrl)));
+  boolean shouldFetchMetadata(String url) {
+  	return((url != null) && (!url.equals(_lastFailedStreamUrl)));
   }
     
 

@@ -921,8 +921,8 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                 // Live stream?
                 if (item.getType().isLiveStream()) {
                     final String link = item.getUri();
-                    // Is this a new track?
-                    if (isDifferentHtml(link)) {
+                    // Not the stream whose last metadata fetch failed?
+                    if (shouldFetchMetadata(link)) {
                         pendingItem = item;
                         final MetadataFetchTask fetchTask = new MetadataFetchTask(new Audio136974_RequestCallback(this, item));
                         trackInfoLoader = fetchTask;
@@ -1947,9 +1947,9 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	boolean isDifferentHtml(final String html) {
-		// A null link is never "different", so it never starts a metadata fetch.
-		return html != null && !html.equals(lastFailedStreamUrl);
+	boolean shouldFetchMetadata(final String url) {
+		// A null link never starts a metadata fetch.
+		return url != null && !url.equals(lastFailedStreamUrl);
 	}
 
 	private void showToast(final String message) {

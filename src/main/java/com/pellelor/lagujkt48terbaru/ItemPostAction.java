@@ -22,6 +22,6 @@ final class ItemPostAction implements Runnable {
 		Audio136903.resetTrackInfoScroll(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
-		Audio136903.isNewTrackOf(activity, item.getUri());
+		Audio136903.shouldFetchMetadataOf(activity, item.getUri());
 	}
 }

@@ -26,6 +26,6 @@ final class ShowLoadedTrackRunnable
         activity._trackInfoScrollY = 0;
         activity._showingTrackInfo = true;
         activity.showDialog(2);
-        activity.isNewHtml(item.getUri());
+        activity.shouldFetchMetadata(item.getUri());
     }
 }

@@ -22,6 +22,6 @@ final class TrackLoadRunnable implements Runnable {
         this.activity.trackInfoScrollY = 0;
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
-        this.activity.isDifferentHtml(this.item.getUri());
+        this.activity.shouldFetchMetadata(this.item.getUri());
     }
 }
