@@ -601,10 +601,6 @@ implements
 		return false;
 	}
 
-	static boolean shouldFetchMetadataOf(Audio136903 audio, String s) {
-		return audio.shouldFetchMetadata(s);
-	}
-
 	/**
 	 * 1, 2 and 4 match RingtoneManager TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM. Any other
 	 * value throws IllegalArgumentException.

@@ -1,8 +1,7 @@
 package com.pellelor.lagujkt48terbaru;
 
 /**
- * Replaces the progress dialog 3 with the track-info dialog 2, filled from the stream metadata,
- * then checks the item's URI against the last bad status page.
+ * Replaces the progress dialog 3 with the track-info dialog 2, filled from the stream metadata.
  */
 final class ItemPostAction implements Runnable {
 	final Audio136903 activity;
@@ -22,6 +21,5 @@ final class ItemPostAction implements Runnable {
 		Audio136903.resetTrackInfoScroll(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
-		Audio136903.shouldFetchMetadataOf(activity, item.getUri());
 	}
 }

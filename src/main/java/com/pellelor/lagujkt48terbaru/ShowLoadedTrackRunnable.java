@@ -17,7 +17,6 @@ final class ShowLoadedTrackRunnable
 
     /**
      * Closes loading dialog 3, fills the info fields from the load result, then opens dialog 2.
-     * The URL step runs last.
      */
     public final void run()
     {
@@ -26,6 +25,5 @@ final class ShowLoadedTrackRunnable
         activity._trackInfoScrollY = 0;
         activity._showingTrackInfo = true;
         activity.showDialog(2);
-        activity.shouldFetchMetadata(item.getUri());
     }
 }

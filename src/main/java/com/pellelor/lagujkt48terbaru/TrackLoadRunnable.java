@@ -1,8 +1,7 @@
 package com.pellelor.lagujkt48terbaru;
 
 /**
- * Applies the load result through access$3200, replaces dialog 3 with track-info dialog 2, then
- * passes the item's URL to access$4100.
+ * Applies the load result through applyTrackInfo and replaces dialog 3 with track-info dialog 2.
  */
 final class TrackLoadRunnable implements Runnable {
     final Audio136974 activity;
@@ -22,6 +21,5 @@ final class TrackLoadRunnable implements Runnable {
         this.activity.trackInfoScrollY = 0;
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
-        this.activity.shouldFetchMetadata(this.item.getUri());
     }
 }
