@@ -53,7 +53,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 	private final Handler _handler = new Handler();
 	private ServiceConnection _audioServiceConnection = new Audio136947_PlaybackServiceConnection(this);
 	private ServiceConnection _cacheServiceConnection = new Audio136947_CacheServiceConnection(this);
-	ProgressTicker _progressTicker = new ProgressTicker(new Audio136947_PlayingIndicatorBlinker(this)); 
+	ProgressTicker _indicatorTicker = new ProgressTicker(new Audio136947_PlayingIndicatorBlinker(this)); 
 	Runnable _progressUpdater = new Audio136947_ProgressUpdater(this);
 	
 	SeekBar _seekBar;
@@ -1471,16 +1471,16 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 		updateRepeatIcon(getRepeatMode());
 	}
 
-	void startProgressTicker() {
-		if ((_progressTicker != null) && (_timeCurrentView != null)) {
-			_progressTicker.stop();  // the elapsed time is steady unless paused
+	void stopIndicatorBlink() {
+		if ((_indicatorTicker != null) && (_timeCurrentView != null)) {
+			_indicatorTicker.stop();  // the elapsed time is steady unless paused
 			_timeCurrentView.setVisibility(View.VISIBLE);
 		}
 	}
 
-	void stopProgressTicker() {
-		if (_progressTicker != null) {
-			_progressTicker.start();  // the elapsed time blinks while paused
+	void startIndicatorBlink() {
+		if (_indicatorTicker != null) {
+			_indicatorTicker.start();  // the elapsed time blinks while paused
 		}
 	}
 

@@ -28,7 +28,7 @@ final class Audio136947_PlaybackServiceConnection
         PlaylistAdapter playlistadapter;
         if (activity._audioService.getState() == PlaybackState.Paused)
         {
-            activity.stopProgressTicker();  // starts the blink while paused
+            activity.startIndicatorBlink();
         }
         if (activity._playlist != null && activity._audioService != null)
         {

@@ -26,7 +26,7 @@ public class AudioServiceReceiver extends BroadcastReceiver {
 						audio.setTrackTitle(audio._audioService.getNowPlayingText());
 					}
 					audio.setPlayPauseVisibility(true);
-					audio.startProgressTicker();
+					audio.stopIndicatorBlink();
 					if (audio._seekBar != null) {
 						audio._seekBar.setProgress(0);
 					}
@@ -35,7 +35,7 @@ public class AudioServiceReceiver extends BroadcastReceiver {
 				case Stopped : 
 					audio.resetSeekBar();
 					audio.setPlayPauseVisibility(false);
-					audio.startProgressTicker();
+					audio.stopIndicatorBlink();
 					if ((audio._statusText != null) 
 							&& (!audio._statusText.equals(audio.getString(R.string.no_track)))) {
 						audio.setTrackTitle("");
@@ -44,11 +44,11 @@ public class AudioServiceReceiver extends BroadcastReceiver {
 				case Playing :
 					audio.updateSeekBar();
 					audio.setPlayPauseVisibility(true);
-					audio.startProgressTicker();
+					audio.stopIndicatorBlink();
 					break;
 				case Paused :
 					audio.setPlayPauseVisibility(false);
-					audio.stopProgressTicker();
+					audio.startIndicatorBlink();
 			  	break;
 				}
 				ListAdapter adapter = audio.getListAdapter();

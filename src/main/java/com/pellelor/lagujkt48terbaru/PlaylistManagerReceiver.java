@@ -41,7 +41,7 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
 				if (audio._audioService != null) {
 					if (audio.isPlayingPlaylist()) {
 						if (audio._audioService.getState() == PlaybackState.Paused) {
-							audio.stopProgressTicker();
+							audio.startIndicatorBlink();
 						}
 					}
 				}
