@@ -85,7 +85,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
     String statusText;
     
     private PlayerType playerType = PlayerType.STREAM;
-    boolean optionEnabled = false;
+    boolean indicatorBlinkOn = false;
     boolean cacheServiceBound;
 
     private TextView trackTitleView;

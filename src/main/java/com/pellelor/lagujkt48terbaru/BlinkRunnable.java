@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Each run toggles currentTimeView between VISIBLE and INVISIBLE (which keeps its space)
- * and inverts optionEnabled. Without the view it does nothing.
+ * and inverts indicatorBlinkOn. Without the view it does nothing.
  */
 final class BlinkRunnable implements Runnable {
     final Audio136974 activity;
@@ -16,20 +16,20 @@ final class BlinkRunnable implements Runnable {
     @Override
     public final void run() {
         if(this.activity.currentTimeView != null) {
-            if(this.activity.optionEnabled) {
+            if(this.activity.indicatorBlinkOn) {
                 this.activity.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 this.activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
 
             boolean toggled;
-            if(!this.activity.optionEnabled) {
+            if(!this.activity.indicatorBlinkOn) {
                 toggled = true;
             } else {
                 toggled = false;
             }
 
-            this.activity.optionEnabled = toggled;
+            this.activity.indicatorBlinkOn = toggled;
         }
 
     }
