@@ -1966,7 +1966,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	ProgressTicker progressUpdater = new ProgressTicker(new BlinkRunnable(this));
+	ProgressTicker indicatorTicker = new ProgressTicker(new BlinkRunnable(this));
 	/**
 	 * This runnable is posted by updateSeekBar once a second while playing.
 	 */

@@ -39,8 +39,8 @@ public class Audio136974_AudioServiceReceiver extends BroadcastReceiver {
 					}
 					activity.setCurrentTime("0:00");
 					activity.updatePlayPauseButtons(false);
-					if (activity.progressUpdater != null && activity.currentTimeView != null) {
-						activity.progressUpdater.stop();
+					if (activity.indicatorTicker != null && activity.currentTimeView != null) {
+						activity.indicatorTicker.stop();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					// Stopping blanks the title, unless it already shows the "no track" text.
@@ -51,8 +51,8 @@ public class Audio136974_AudioServiceReceiver extends BroadcastReceiver {
 				case Playing:
 					activity.updateSeekBar();
 					activity.updatePlayPauseButtons(true);
-					if (activity.progressUpdater != null && activity.currentTimeView != null) {
-						activity.progressUpdater.stop();
+					if (activity.indicatorTicker != null && activity.currentTimeView != null) {
+						activity.indicatorTicker.stop();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -61,8 +61,8 @@ public class Audio136974_AudioServiceReceiver extends BroadcastReceiver {
 						activity.setTrackTitle(activity.audioService.getNowPlayingText());
 					}
 					activity.updatePlayPauseButtons(true);
-					if (activity.progressUpdater != null && activity.currentTimeView != null) {
-						activity.progressUpdater.stop();
+					if (activity.indicatorTicker != null && activity.currentTimeView != null) {
+						activity.indicatorTicker.stop();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					if (activity.seekBar != null) {
@@ -72,8 +72,8 @@ public class Audio136974_AudioServiceReceiver extends BroadcastReceiver {
 					break;
 				case Paused:
 					activity.updatePlayPauseButtons(false);
-					if (activity.progressUpdater != null) {
-						activity.progressUpdater.start();
+					if (activity.indicatorTicker != null) {
+						activity.indicatorTicker.start();
 					}
 					break;
 				}

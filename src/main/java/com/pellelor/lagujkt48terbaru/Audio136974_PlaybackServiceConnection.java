@@ -19,7 +19,7 @@ final class Audio136974_PlaybackServiceConnection implements ServiceConnection {
         this.activity.updateSeekBar();
         Audio136974.isPlaybackTraced();
         if(this.activity.audioService.getState() == PlaybackState.Paused) {
-            this.activity.progressUpdater.start();
+            this.activity.indicatorTicker.start();
         }
 
         if(this.activity.playlist != null && this.activity.audioService != null) {

@@ -49,8 +49,8 @@ public class Audio136974_PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.updateSeekBar();
 				if (activity.audioService != null && activity.hasCurrentPlaylist()) {
 					if (activity.audioService.getState() == PlaybackState.Paused) {
-						if (activity.progressUpdater != null) {
-							activity.progressUpdater.start();
+						if (activity.indicatorTicker != null) {
+							activity.indicatorTicker.start();
 						}
 					}
 				}
