@@ -672,7 +672,7 @@ implements
 		getRepeatMode()).setActivityClassName(
 		getClass().getName()).build();
 		if (expandedPlaylist != null) {
-			Audio136903_PlaylistManager.setPendingPlaylist(expandedPlaylist);
+			Audio136903_PlaylistManager.setCurrentPlaylist(expandedPlaylist);
 			intent.putExtra("com.pellelor.lagujkt48terbaru.PlaylistManager.extra.FILES_RES_ID", R.array.Audio136903_track_files);
 			intent.putExtra("com.pellelor.lagujkt48terbaru.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio136903_track_titles);
 			intent.putExtra("com.pellelor.lagujkt48terbaru.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio136903_track_descriptions);
@@ -899,7 +899,7 @@ implements
 	final void savePlaylist() {
 		Intent intent = new Intent("com.pellelor.lagujkt48terbaru.Audio136903.PlaylistManager.action.SAVE", null, this, Audio136903_PlaylistManager.class);
 		intent.putExtra("com.pellelor.lagujkt48terbaru.PlaylistManager.extra.FILENAME", "Audio136903_playlist.json");
-		Audio136903_PlaylistManager.setPendingPlaylist(playlist);
+		Audio136903_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 

@@ -85,7 +85,7 @@ public class Audio136903_PlaylistManager extends IntentService
 								loadIntent.setAction("com.pellelor.lagujkt48terbaru.Audio136903.PlaylistManager.broadcast.PLAYLIST_LOADED");
 								loadIntent.addCategory(Intent.CATEGORY_DEFAULT);
 								// currentPlaylist is replaced before the broadcast, so receivers
-								// calling getPendingPlaylist() see the new playlist.
+								// calling getCurrentPlaylist() see the new playlist.
 								currentPlaylist = playlist;
 								loadIntent.putExtra("com.pellelor.lagujkt48terbaru.PlaylistManager.extra.FILENAME", filename);
 								sendBroadcast(loadIntent);
@@ -120,7 +120,7 @@ public class Audio136903_PlaylistManager extends IntentService
 			else if ("com.pellelor.lagujkt48terbaru.Audio136903.PlaylistManager.action.EXPAND".equals(action))
 			{
 				setStatus(PlaylistStatus.EXPANDING);
-				// The static field is read once into a local, because setPendingPlaylist() may
+				// The static field is read once into a local, because setCurrentPlaylist() may
 				// replace it while the expansion runs.
 				Playlist template = currentPlaylist;
 				if (template != null)
@@ -252,12 +252,12 @@ public class Audio136903_PlaylistManager extends IntentService
 	}
 
 	// Static getter called by clients that need to access this class.
-	static Playlist getPendingPlaylist()
+	static Playlist getCurrentPlaylist()
 	{
 		return currentPlaylist;
 	}
 
-	static void setPendingPlaylist(Playlist newPlaylist)
+	static void setCurrentPlaylist(Playlist newPlaylist)
 	{
 		currentPlaylist = newPlaylist;
 	}

@@ -33,7 +33,7 @@ public class Audio136903_PlaylistManagerReceiver extends BroadcastReceiver {
 			// wins over the saved one.
 			RepeatMode repeatmode = activity.getRepeatMode();
 			ShuffleMode shufflemode = activity.getShuffleMode();
-			Playlist playlist = Audio136903_PlaylistManager.getPendingPlaylist();
+			Playlist playlist = Audio136903_PlaylistManager.getCurrentPlaylist();
 			if(playlist != null)
 			{
 				activity.playlist = playlist;
@@ -67,7 +67,7 @@ public class Audio136903_PlaylistManagerReceiver extends BroadcastReceiver {
 				updateService = true;
 			RepeatMode repeatmode1 = activity.getRepeatMode();
 			ShuffleMode shufflemode1 = activity.getShuffleMode();
-			Playlist expandedPlaylist = Audio136903_PlaylistManager.getPendingPlaylist();
+			Playlist expandedPlaylist = Audio136903_PlaylistManager.getCurrentPlaylist();
 			if(expandedPlaylist != null)
 			{
 				activity.playlist = expandedPlaylist;

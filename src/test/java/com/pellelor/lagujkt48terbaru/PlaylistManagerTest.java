@@ -313,7 +313,7 @@ public class PlaylistManagerTest {
 
 	private static void setPending(int m, Playlist p) {
 		if (m == 0)
-			Audio136903_PlaylistManager.setPendingPlaylist(p);
+			Audio136903_PlaylistManager.setCurrentPlaylist(p);
 		else if (m == 1)
 			Audio136947_PlaylistManager.setCurrentPlaylist(p);
 		else
@@ -321,7 +321,7 @@ public class PlaylistManagerTest {
 	}
 
 	private static Playlist pending(int m) {
-		return m == 0 ? Audio136903_PlaylistManager.getPendingPlaylist()
+		return m == 0 ? Audio136903_PlaylistManager.getCurrentPlaylist()
 				: m == 1 ? Audio136947_PlaylistManager.getCurrentPlaylist() : Audio136974_PlaylistManager.getCurrentPlaylist();
 	}
 
