@@ -1293,7 +1293,7 @@ implements
 		isFreshStart = bundle == null;
 		// When the manager is already working for an earlier instance, no new load is started. Its
 		// spinner is shown again if it is expanding.
-		if (!Audio136903_PlaylistManager.isActive(this)) {
+		if (!Audio136903_PlaylistManager.isLoading(this)) {
 			playlistExpandable = Playlist.isExpandable(this, R.array.Audio136903_track_types, R.array.Audio136903_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
@@ -1757,7 +1757,7 @@ implements
 		super.onRestart();
 		if (playlistExpandable) {
 			ActivityLifecycleHelper.onRestart();
-			PlaylistStatus playliststatus = Audio136903_PlaylistManager.getStatus(this);
+			PlaylistStatus playliststatus = Audio136903_PlaylistManager.readStatus(this);
 			// EXPANDED runs the expansion again. SAVED reloads with a max age of 86,400,000 ms (24
 			// hours).
 			if (playliststatus == PlaylistStatus.EXPANDED) {

@@ -263,7 +263,7 @@ public class Audio136903_PlaylistManager extends IntentService
 	}
 
 	// Get the cache status from shared preferences, so it can be accessed by clients.
-	static PlaylistStatus getStatus(ContextWrapper context)
+	static PlaylistStatus readStatus(ContextWrapper context)
 	{
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		// Each manager class uses its own preferences file, and the status is kept under the key
@@ -320,13 +320,13 @@ public class Audio136903_PlaylistManager extends IntentService
 	 */
 	static boolean isExpanding(ContextWrapper context)
 	{
-		PlaylistStatus status = getStatus(context);
+		PlaylistStatus status = readStatus(context);
 		return status == PlaylistStatus.EXPANDING;
 	}
 
-	static boolean isActive(ContextWrapper context)
+	static boolean isLoading(ContextWrapper context)
 	{
-		PlaylistStatus status = getStatus(context);
+		PlaylistStatus status = readStatus(context);
 		// EXPANDING counts as both loading and saving. isExpanding() alone excludes LOADING and
 		// SAVING.
 		return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
@@ -334,7 +334,7 @@ public class Audio136903_PlaylistManager extends IntentService
 
 	static boolean isSaving(ContextWrapper context)
 	{
-		PlaylistStatus status = getStatus(context);
+		PlaylistStatus status = readStatus(context);
 		return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
 	}
 

@@ -326,7 +326,7 @@ public class PlaylistManagerTest {
 	}
 
 	private PlaylistStatus status(int m) {
-		return m == 0 ? Audio136903_PlaylistManager.getStatus(app)
+		return m == 0 ? Audio136903_PlaylistManager.readStatus(app)
 				: m == 1 ? Audio136947_PlaylistManager.readStatus(app) : Audio136974_PlaylistManager.readStatus(app);
 	}
 
