@@ -42,7 +42,7 @@ final class Audio136947_PlaybackServiceConnection
                 {
                     activity._playlist = playlist;
                     activity._audioService.refreshPlaylist();
-                    activity._audioService.setClientTag(Audio136947.isCacheTraced());
+                    activity._audioService.setTraced(Audio136947.isCacheTraced());
                     Audio136947.isCacheTraced();
                     playlistadapter = (PlaylistAdapter)activity.getListAdapter();
                     if (playlistadapter != null)
@@ -56,7 +56,7 @@ final class Audio136947_PlaybackServiceConnection
                 // playlist.
                 activity._audioService.setPlaylist(activity._playlist);
                 activity._audioService.refreshPlaylist();
-                activity._audioService.setClientTag(Audio136947.isCacheTraced());
+                activity._audioService.setTraced(Audio136947.isCacheTraced());
             }
             Audio136947.isCacheTraced();
             // The fresh-start steps run only when the activity has a playlist.

@@ -32,7 +32,7 @@ final class Audio136974_PlaybackServiceConnection implements ServiceConnection {
                     this.activity.playlist = servicePlaylist;
                     this.activity.audioService.refreshPlaylist();
                     AudioService service = this.activity.audioService;
-                    service.setClientTag(Audio136974.isCacheTraced());
+                    service.setTraced(Audio136974.isCacheTraced());
                     Audio136974.isCacheTraced();
                     PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
                     if(adapter != null) {
@@ -43,7 +43,7 @@ final class Audio136974_PlaybackServiceConnection implements ServiceConnection {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.refreshPlaylist();
                 AudioService service = this.activity.audioService;
-                service.setClientTag(Audio136974.isCacheTraced());
+                service.setTraced(Audio136974.isCacheTraced());
             }
 
             Audio136974.isCacheTraced();

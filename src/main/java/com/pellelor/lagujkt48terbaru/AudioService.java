@@ -115,7 +115,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	/** The screen's trace flag: when set, every broadcast is logged. */
-	public void setClientTag(boolean traced) {
+	public void setTraced(boolean traced) {
 		this.traced = traced;
 	}
 

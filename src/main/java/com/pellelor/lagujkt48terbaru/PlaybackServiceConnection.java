@@ -42,7 +42,7 @@ final class PlaybackServiceConnection
                 {
                     activity.playlist = playlist;
                     activity.audioService.refreshPlaylist();
-                    activity.audioService.setClientTag(Audio136903.isCacheTraced());
+                    activity.audioService.setTraced(Audio136903.isCacheTraced());
                     Audio136903.isCacheTraced();
                     playlistadapter = (PlaylistAdapter)activity.getListAdapter();
                     if (playlistadapter != null)
@@ -56,7 +56,7 @@ final class PlaybackServiceConnection
                 // playlist.
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refreshPlaylist();
-                activity.audioService.setClientTag(Audio136903.isCacheTraced());
+                activity.audioService.setTraced(Audio136903.isCacheTraced());
             }
             Audio136903.isCacheTraced();
             // The fresh-start steps run only when the activity has a playlist.
