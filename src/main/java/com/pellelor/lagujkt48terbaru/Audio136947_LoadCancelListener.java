@@ -3,7 +3,7 @@ package com.pellelor.lagujkt48terbaru;
 import android.content.DialogInterface;
 
 /**
- * Cancelling the loading dialog interrupts the running trackInfoLoader with cancel(true) and then
+ * Cancelling the loading dialog interrupts the running _itemLoadTask with cancel(true) and then
  * removes dialog 3. If there is no loader, nothing here runs.
  */
 final class Audio136947_LoadCancelListener implements DialogInterface.OnCancelListener {

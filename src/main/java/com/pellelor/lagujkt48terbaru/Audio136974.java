@@ -1464,7 +1464,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 							index = -1;
 						}
 					}
-					// An index of -1 (item not found) fails hasIndex, so the new list keeps its
+					// An index of -1 (item not found) fails isValidIndex, so the new list keeps its
 					// own position.
 					if (newPlaylist.isValidIndex(index)) {
 						newPlaylist.setCurrentIndex(index);

@@ -1,8 +1,8 @@
 package com.pellelor.lagujkt48terbaru;
 
 /**
- * Passes a load result on to access$3700. For error codes -1 and -3 it stores the failing URL in
- * lastHtml; -2 and every other code are ignored.
+ * Passes a load result on to showTrackInfo. For error codes -1 and -3 it stores the failing URL in
+ * lastFailedStreamUrl; -2 and every other code are ignored.
  */
 final class Audio136974_RequestCallback implements AudioLoadListener {
     final Audio136974 activity;

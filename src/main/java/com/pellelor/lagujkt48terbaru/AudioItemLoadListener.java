@@ -25,8 +25,7 @@ final class AudioItemLoadListener
     @Override
     public final void onError(String s, int i)
     {
-        (new StringBuilder("onError: ")).append(i).append(" for: ").append(s).toString();
-        // Codes -1 and -3 record the failing source in errorSource. -2 and any other code are
+        // Codes -1 and -3 record the failing source in lastFailedStreamUrl. -2 and any other code are
         // ignored.
         switch (i)
         {

@@ -14,7 +14,7 @@ final class DialogCancelListener
     }
 
     /**
-     * A cancel by back or outside touch also clears infoDialogShown, not only the buttons.
+     * A cancel by back or outside touch also clears showingTrackInfo, not only the buttons.
      */
     public final void onCancel(DialogInterface dialoginterface)
     {

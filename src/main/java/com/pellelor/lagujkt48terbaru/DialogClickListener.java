@@ -14,7 +14,7 @@ final class DialogClickListener
     }
 
     /**
-     * Any button clears infoDialogShown; the button index is not checked.
+     * Any button clears showingTrackInfo; the button index is not checked.
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {

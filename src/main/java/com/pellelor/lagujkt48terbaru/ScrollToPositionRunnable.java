@@ -17,7 +17,7 @@ final class ScrollToPositionRunnable
 
     public final void run()
     {
-        // Restores the saved vertical offset infoScrollY; x is always reset to 0.
+        // Restores the saved vertical offset trackInfoScrollY; x is always reset to 0.
         scrollView.scrollTo(0, activity.trackInfoScrollY);
     }
 }

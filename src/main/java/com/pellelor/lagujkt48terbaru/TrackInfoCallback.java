@@ -21,7 +21,7 @@ final class TrackInfoCallback
         Audio136903.clearCurrentLoadTask(activity);
         activity.trackInfoTitle = item.getTitle();
         // With no track info, artist, album and year become empty strings rather than null. The
-        // comment is always empty.
+        // Shoutcast text is always empty.
         if (trackinfo != null)
         {
             activity.trackInfoArtist = trackinfo.getArtist();
