@@ -105,7 +105,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 	 * =======================================================*/
 		private Parcelable _listState;
 		private int _listOffset;
-		boolean _needsSelectionRestore;
+		boolean _isFreshStart;
 		private int _lastRotation = -1;
 		
 		private AudioServiceReceiver _audioServiceReceiver;
@@ -532,7 +532,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 			_playlistIsExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
 	  
-		_needsSelectionRestore = savedInstanceState == null;
+		_isFreshStart = savedInstanceState == null;
 		boolean playlistMode = Audio136947_PlaylistManager.isLoading(this);
 		if (!playlistMode) {
 			_playlistIsExpandable = Playlist.isExpandable(this, R.array.Audio136947_track_types, R.array.Audio136947_track_files);
@@ -1749,13 +1749,13 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 		  	int top = preferences.getInt("listTop", 0);
 		    getListView().setSelectionFromTop(index, top);
 		  }
-		  if (_needsSelectionRestore) {
+		  if (_isFreshStart) {
 		  	if ((_playlist != null) && (_audioService != null)) {
 		  		boolean samePlaylist = _playlist.isSameAs(_audioService.getPlaylist());
 		  		if ((_audioService.isIdle()) || ((_audioService.isStopped()) && (!samePlaylist))) {
 						playTrack(0);
 		  		}
-		  		_needsSelectionRestore = false;
+		  		_isFreshStart = false;
 		  	}
 		  }
 		}

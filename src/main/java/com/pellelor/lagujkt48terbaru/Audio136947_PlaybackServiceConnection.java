@@ -60,10 +60,10 @@ final class Audio136947_PlaybackServiceConnection
             }
             Audio136947.isCacheTraced();
             // The fresh-start steps run only when the activity has a playlist.
-            if (activity._needsSelectionRestore)
+            if (activity._isFreshStart)
             {
                 activity.playTrack(0);
-                activity._needsSelectionRestore = false;
+                activity._isFreshStart = false;
             }
         }
         activity.updateIndicators();
