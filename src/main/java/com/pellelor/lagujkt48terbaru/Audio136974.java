@@ -234,7 +234,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(index);
                         if (audioItem != null) {
-                            String shareText = buildTrackTitle(audioItem);
+                            String shareText = buildListeningText(audioItem);
                             if (shareText.length() == 0) {
                                 shareText = getString(R.string.listening_to, ThemeHelper.getDisplayName(this, themeId));
                             }
@@ -1343,7 +1343,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
 	 * example, title "Song", album "A", artist "B" and uri "u" give "Song (A, B) u". Without a
 	 * title, only the URI is used. With neither, the formatted string gets an empty argument.
 	 */
-	private String buildTrackTitle(final AudioItem item) {
+	private String buildListeningText(final AudioItem item) {
 		String str = "";
 		if (item != null) {
 			final String title = item.getTitle();
@@ -1565,7 +1565,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
                 shareText += audioItem.getUri();
             }
         } else if (playlist != null && playlist.getCurrentIndex() != -1) {
-            shareText = buildTrackTitle(playlist.getCurrentItem());
+            shareText = buildListeningText(playlist.getCurrentItem());
         }
         if (shareText.length() == 0) {
             shareText = getString(R.string.listening_to, ThemeHelper.getDisplayName(this, themeId));
