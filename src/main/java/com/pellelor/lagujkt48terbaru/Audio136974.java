@@ -47,7 +47,7 @@ import java.io.IOException;
 public class Audio136974 extends SherlockListActivity implements View.OnClickListener {
 
     private static boolean defaultEnabled = true;
-    private static AdProvider helper = new AdProvider();
+    private static AdProvider adProvider = new AdProvider();
 
     String trackInfoTitle;
     String trackInfoAlbum;
@@ -471,7 +471,7 @@ public class Audio136974 extends SherlockListActivity implements View.OnClickLis
         }
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ThemeHelper.setupActionBar(actionBar, false, helper.lookup(this, "list"));
+            ThemeHelper.setupActionBar(actionBar, false, adProvider.lookup(this, "list"));
             ThemeHelper.applyTheme(this, actionBar, themeId);
         }
         final ListView listView = getListView();
