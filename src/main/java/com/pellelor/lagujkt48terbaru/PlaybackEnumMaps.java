@@ -10,7 +10,7 @@ final class PlaybackEnumMaps
     /**
      * Each array is sized by values().length. Entries left unset stay 0, which matches no case.
      */
-    static final int[] $SwitchMap$com$pellelor$lagujkt48terbaru$PlayOrder = new int[ShuffleMode.values().length];
+    static final int[] $SwitchMap$com$pellelor$lagujkt48terbaru$ShuffleMode = new int[ShuffleMode.values().length];
     static final int[] $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistStatus;
     static final int[] $SwitchMap$com$pellelor$lagujkt48terbaru$PlaybackState;
     static final int[] $SwitchMap$com$pellelor$lagujkt48terbaru$RepeatMode;
@@ -21,12 +21,12 @@ final class PlaybackEnumMaps
         // NoSuchFieldError is swallowed and only that entry stays 0; the rest still fill.
         try
         {
-            $SwitchMap$com$pellelor$lagujkt48terbaru$PlayOrder[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$pellelor$lagujkt48terbaru$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$pellelor$lagujkt48terbaru$PlayOrder[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$pellelor$lagujkt48terbaru$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
         $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistStatus = new int[PlaylistStatus.values().length];

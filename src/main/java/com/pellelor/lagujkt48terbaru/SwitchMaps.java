@@ -6,34 +6,34 @@ package com.pellelor.lagujkt48terbaru;
  * reordered.
  */
 final class SwitchMaps {
-    static final int[] $SwitchMap$com$pellelor$lagujkt48terbaru$ShuffleType = new int[ShuffleMode.values().length];
-    static final int[] $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError;
+    static final int[] $SwitchMap$com$pellelor$lagujkt48terbaru$ShuffleMode = new int[ShuffleMode.values().length];
+    static final int[] $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistStatus;
     static final int[] $SwitchMap$com$pellelor$lagujkt48terbaru$PlaybackState;
-    static final int[] $SwitchMap$com$pellelor$lagujkt48terbaru$RepeatType;
+    static final int[] $SwitchMap$com$pellelor$lagujkt48terbaru$RepeatMode;
 
     static {
         // Each entry has its own try, so a missing constant (NoSuchFieldError) leaves its slot at
         // 0, which matches no case. The other entries are still filled.
         try {
-            $SwitchMap$com$pellelor$lagujkt48terbaru$ShuffleType[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$pellelor$lagujkt48terbaru$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$pellelor$lagujkt48terbaru$ShuffleType[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$pellelor$lagujkt48terbaru$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
 
-        $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError = new int[PlaylistStatus.values().length];
+        $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistStatus = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$pellelor$lagujkt48terbaru$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
 
@@ -55,17 +55,17 @@ final class SwitchMaps {
         } catch (NoSuchFieldError e) {
         }
 
-        $SwitchMap$com$pellelor$lagujkt48terbaru$RepeatType = new int[RepeatMode.values().length];
+        $SwitchMap$com$pellelor$lagujkt48terbaru$RepeatMode = new int[RepeatMode.values().length];
         try {
-            $SwitchMap$com$pellelor$lagujkt48terbaru$RepeatType[RepeatMode.OFF.ordinal()] = 1;
+            $SwitchMap$com$pellelor$lagujkt48terbaru$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$pellelor$lagujkt48terbaru$RepeatType[RepeatMode.ONE_TRACK.ordinal()] = 2;
+            $SwitchMap$com$pellelor$lagujkt48terbaru$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$pellelor$lagujkt48terbaru$RepeatType[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+            $SwitchMap$com$pellelor$lagujkt48terbaru$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
     }
