@@ -235,37 +235,37 @@ implements
 	}
 
 	/**
-	 * i is a playlist index and j a ringtone type (1, 2 or 4, as in getRingtoneTypeName). The real
+	 * position is a playlist index and type a RingtoneManager type, as in getRingtoneTypeName. The real
 	 * work runs in SetRingtoneService, and its result comes back as a broadcast to
 	 * SetRingtoneReceiver.
 	 */
-	private void setAsRingtone(int i, int j) {
+	private void setAsRingtone(int position, int type) {
 		// Needs external storage in the "mounted" state.
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[] {
-				getRingtoneTypeName(j)
+				getRingtoneTypeName(type)
 			}), Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (playlist != null) {
 			AudioItem audioitem = null;
-			if (playlist.isValidIndex(i))
-				audioitem = playlist.getItem(i);
+			if (playlist.isValidIndex(position))
+				audioitem = playlist.getItem(position);
 			if (audioitem != null) {
 				// Live streams have no fixed file, so they are turned down for every ringtone
 				// type.
 				if (audioitem.getType().isLiveStream())
 					Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[] {
-						getRingtoneTypeName(j)
+						getRingtoneTypeName(type)
 					}), Toast.LENGTH_LONG).show();
 				else
-				if (!hasTelephony() && j == RingtoneManager.TYPE_RINGTONE) {
+				if (!hasTelephony() && type == RingtoneManager.TYPE_RINGTONE) {
 					Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
 				} else {
 					Intent intent = new Intent(this, SetRingtoneService.class);
 					intent.putExtra("com.pellelor.lagujkt48terbaru.SetRingtoneService.AUDIO_ITEM", audioitem);
 					intent.putExtra("com.pellelor.lagujkt48terbaru.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
-					intent.putExtra("com.pellelor.lagujkt48terbaru.SetRingtoneService.RINGTONE_TYPE", j);
+					intent.putExtra("com.pellelor.lagujkt48terbaru.SetRingtoneService.RINGTONE_TYPE", type);
 					startService(intent);
 				}
 			} else {
@@ -277,13 +277,13 @@ implements
 	}
 
 	/**
-	 * l is the largest age in milliseconds that the saved playlist file may have. The manager
+	 * maxAgeMillis is the largest age in milliseconds that the saved playlist file may have. The manager
 	 * answers with PLAYLIST_LOADED, or with PLAYLIST_NOT_LOADED, which leads to expandPlaylist.
 	 */
-	private void requestPlaylistLoad(long l) {
+	private void requestPlaylistLoad(long maxAgeMillis) {
 		Intent intent = new Intent("com.pellelor.lagujkt48terbaru.Audio136903.PlaylistManager.action.LOAD", null, this, Audio136903_PlaylistManager.class);
 		intent.putExtra("com.pellelor.lagujkt48terbaru.PlaylistManager.extra.FILENAME", "Audio136903_playlist.json");
-		intent.putExtra("com.pellelor.lagujkt48terbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", l);
+		intent.putExtra("com.pellelor.lagujkt48terbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
 		startService(intent);
 	}
 
