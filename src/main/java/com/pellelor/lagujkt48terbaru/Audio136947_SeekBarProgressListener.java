@@ -16,17 +16,17 @@ final class Audio136947_SeekBarProgressListener
         activity = audio136947;
     }
 
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
         // Only user drags count, so progress set by the one-second updater never seeks the service
         // back.
-        if (flag && activity._audioService != null)
+        if (fromUser && activity._audioService != null)
         {
             if (activity.isPlayingPlaylist())
             {
-                activity._audioService.seekTo(i);
+                activity._audioService.seekTo(progress);
             }
-            activity.setTimeCurrent(TimeFormatter.format(i));
+            activity.setTimeCurrent(TimeFormatter.format(progress));
         }
     }
 

@@ -15,17 +15,17 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener
         activity = audio136903;
     }
 
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
         // Only user drags count, so progress set by the one-second updater never seeks the
         // service.
-        if (flag && activity.audioService != null)
+        if (fromUser && activity.audioService != null)
         {
             if (activity.isPlayingThisPlaylist())
             {
-                activity.audioService.seekTo(i);
+                activity.audioService.seekTo(progress);
             }
-            activity.setTimeCurrent(Audio136903.formatTime(i));
+            activity.setTimeCurrent(Audio136903.formatTime(progress));
         }
     }
 
