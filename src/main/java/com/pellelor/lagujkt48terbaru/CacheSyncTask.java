@@ -53,23 +53,23 @@ final class CacheSyncTask extends AsyncTask
                                 activity.audioCacheService.setCached(s, false);
                                 flag = true;
                             }
-                            com.pellelor.lagujkt48terbaru.CacheState cachestate = cacheitem.getState();
+                            CacheState cachestate = cacheitem.getState();
                             // Queued entries download only on Wi-Fi, and only if downloadable and
                             // not from a local source.
-                            if (flag2 && cachestate == com.pellelor.lagujkt48terbaru.CacheState.QUEUED)
+                            if (flag2 && cachestate == CacheState.QUEUED)
                             {
                                 if (audioitem1.isCacheable() && !audioitem1.getType().isLocal())
                                 {
                                     activity.audioCacheService.download(audioitem1.getUri(), false, false);
                                 }
                             } else
-                            if (cachestate == com.pellelor.lagujkt48terbaru.CacheState.PLAYING || cachestate == com.pellelor.lagujkt48terbaru.CacheState.STREAMING)
+                            if (cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING)
                             {
                                 // A PLAYING or STREAMING entry that is not the current item is
                                 // reset to STOPPED.
                                 if (!flag3 || !flag4)
                                 {
-                                    activity.audioCacheService.setStatus(s, com.pellelor.lagujkt48terbaru.CacheState.STOPPED);
+                                    activity.audioCacheService.setStatus(s, CacheState.STOPPED);
                                     flag = true;
                                 }
                             }
@@ -82,17 +82,17 @@ final class CacheSyncTask extends AsyncTask
                             {
                                 if (activity.audioService.isStreaming())
                                 {
-                                    activity.audioCacheService.setStatus(s, com.pellelor.lagujkt48terbaru.CacheState.STREAMING);
+                                    activity.audioCacheService.setStatus(s, CacheState.STREAMING);
                                     flag = true;
                                 } else
                                 {
-                                    activity.audioCacheService.setStatus(s, com.pellelor.lagujkt48terbaru.CacheState.PLAYING);
+                                    activity.audioCacheService.setStatus(s, CacheState.PLAYING);
                                     flag = true;
                                 }
                             } else
                             if (activity.audioService.isPaused())
                             {
-                                activity.audioCacheService.setStatus(s, com.pellelor.lagujkt48terbaru.CacheState.PAUSED);
+                                activity.audioCacheService.setStatus(s, CacheState.PAUSED);
                                 flag = true;
                             }
                         }
