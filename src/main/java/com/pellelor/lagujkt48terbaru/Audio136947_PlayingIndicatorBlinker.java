@@ -28,15 +28,7 @@ final class Audio136947_PlayingIndicatorBlinker
             {
                 activity._timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            boolean flag;
-            if (!activity.indicatorBlinkOn)
-            {
-                flag = true;
-            } else
-            {
-                flag = false;
-            }
-            activity.indicatorBlinkOn = flag;
+            activity.indicatorBlinkOn = !activity.indicatorBlinkOn;
         }
     }
 }

@@ -22,14 +22,7 @@ final class BlinkRunnable implements Runnable {
                 this.activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
 
-            boolean toggled;
-            if(!this.activity.indicatorBlinkOn) {
-                toggled = true;
-            } else {
-                toggled = false;
-            }
-
-            this.activity.indicatorBlinkOn = toggled;
+            this.activity.indicatorBlinkOn = !this.activity.indicatorBlinkOn;
         }
 
     }

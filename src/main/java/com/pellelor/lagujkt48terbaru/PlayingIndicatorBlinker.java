@@ -28,15 +28,7 @@ final class PlayingIndicatorBlinker
             {
                 activity.timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            boolean flag;
-            if (!activity.indicatorBlinkOn)
-            {
-                flag = true;
-            } else
-            {
-                flag = false;
-            }
-            activity.indicatorBlinkOn = flag;
+            activity.indicatorBlinkOn = !activity.indicatorBlinkOn;
         }
     }
 }
