@@ -94,8 +94,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	/**
-	 * Makes the handed playlist the one TRACK_INDEX, next and previous refer to; its current row
-	 * takes the service's state when it is the loaded track.
+	 * Gives the handed playlist's current row the service's state when it is the loaded track, and
+	 * Stopped otherwise.
 	 */
 	public void commitPlaylist() {
 		if (playlist != null)
