@@ -1228,7 +1228,7 @@ public class Audio136947 extends SherlockListActivity implements View.OnClickLis
 				Playlist s = _audioService.getPlaylist();
 				if (s != null) {
 					Playlist.prepare();
-					if (!s.isIdenticalTo((Object)_playlist)) {
+					if (!s.isIdenticalTo(_playlist)) {
 						boolean apply = s.isSameAs(p);
 						if (apply) {
 							int ci = s.getCurrentIndex();
